@@ -1,0 +1,1 @@
+package com.mivitec.historystoryandroid.data.manager

@@ -1,0 +1,11 @@
+package com.mivitec.historystoryandroid.ui.components
+
+import com.mivitec.historystoryandroid.data.model.DayData
+
+// Default content type: every week shares the null type.
+object HeatmapNullKey : (List<DayData>) -> Any? {
+    /**
+     * Null for every week puts all weeks in one reuse pool.
+     */
+    override fun invoke(item: List<DayData>): Any? = null
+}

@@ -1,0 +1,11 @@
+package com.mivitec.historystoryandroid.ui.components
+
+import com.mivitec.historystoryandroid.data.model.Story
+
+// Default content type: every story shares the null type.
+object StoryGridNullKey : (Story) -> Any? {
+    /**
+     * Null for every story puts all cells in one reuse pool.
+     */
+    override fun invoke(item: Story): Any? = null
+}

@@ -1,0 +1,8 @@
+package com.mivitec.historystoryandroid.ui.screens
+
+/**
+ * Ignores its argument and always returns null, whatever the item.
+ */
+object HistoricalPeriodDetailNullItemKey : Function1<Any?, Any?> {
+  public override fun invoke(value: Any?): Any? = null
+}

@@ -1,0 +1,14 @@
+package com.mivitec.historystoryandroid.ui.screens
+
+private enum class IdiomSortOrder {
+    ASCENDING,
+    DESCENDING;
+
+    /**
+     * Flips the order; calling it twice gives back the original.
+     */
+    fun toggled(): IdiomSortOrder = when (this) {
+        ASCENDING -> DESCENDING
+        DESCENDING -> ASCENDING
+    }
+}

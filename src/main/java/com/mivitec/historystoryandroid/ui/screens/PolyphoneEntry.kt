@@ -1,0 +1,15 @@
+package com.mivitec.historystoryandroid.ui.screens
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Frequency defaults to null, so serialized entries may omit it entirely.
+ */
+@Serializable
+private data class PolyphoneEntry(
+    val index: Int,
+    val char: String,
+    val strokes: Int,
+    val pinyin: List<String>,
+    val frequency: Int? = null
+)

@@ -1,0 +1,10 @@
+package com.mivitec.historystoryandroid.ui.screens
+
+/**
+ * 散文文件信息
+ */
+private data class ProseFileInfo(
+    val assetName: String,
+    val groupId: String,
+    val groupTitle: String
+)

@@ -1,0 +1,11 @@
+package com.mivitec.historystoryandroid.ui.screens
+
+// Default content type for list items: none.
+private object ProseListDefaultKey : (ProseItem) -> Any? {
+    /**
+     * Returning null puts every row into one shared content type.
+     */
+    override fun invoke(item: ProseItem): Any? {
+        return null
+    }
+}

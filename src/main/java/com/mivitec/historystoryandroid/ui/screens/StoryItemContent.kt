@@ -1,0 +1,34 @@
+package com.mivitec.historystoryandroid.ui.screens
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import com.mivitec.historystoryandroid.data.model.Story
+import com.mivitec.historystoryandroid.ui.theme.AppSpacing
+
+internal class StoryItemContent(
+    private val items: List<Any>,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
+        // Every entry in items must be a Story, or this cast throws ClassCastException.
+        val story = items[index] as Story
+        RelatedStoryItem(
+            story = story,
+            navController = navController,
+            modifier = Modifier.padding(horizontal = AppSpacing.large.dp),
+        )
+        // The spacer follows every story, so the last one also gets a gap below it.
+        Spacer(modifier = Modifier.height(AppSpacing.medium.dp))
+    }
+
+}
