@@ -160,7 +160,7 @@ fun AppNavHost(
             // A missing or non-numeric id becomes 0 and goes through the same lookup as any other
             // id.
             val storyId = storyIdParam.toIntOrNull() ?: 0
-            val dataManager = HistoryStoryApplication.getDataManager()
+            val dataManager = HistoryStoryApplication.dataManager
             
             // 如果找不到故事，使用提示未找到的占位故事
             val story = dataManager.getStoryById(storyId) ?: Story(
@@ -191,7 +191,7 @@ fun AppNavHost(
         composable("${Screen.ShareStory.route}/{storyId}") { backStackEntry ->
             val storyIdParam = backStackEntry.arguments?.getString("storyId") ?: "0"
             val storyId = storyIdParam.toIntOrNull() ?: 0
-            val dataManager = HistoryStoryApplication.getDataManager()
+            val dataManager = HistoryStoryApplication.dataManager
             
             val story = dataManager.getStoryById(storyId)
             
@@ -199,7 +199,7 @@ fun AppNavHost(
             // screen is never shown and the user is sent back.
             if (story != null) {
                 ShareStoryScreen(
-                    navController = navController,
+                    controller = navController,
                     story = story
                 )
             } else {
@@ -211,7 +211,7 @@ fun AppNavHost(
         composable("${Screen.CharacterDetail.route}/{characterId}") { backStackEntry ->
             val characterIdParam = backStackEntry.arguments?.getString("characterId") ?: "0"
             val characterId = characterIdParam.toIntOrNull() ?: 0
-            val dataManager = HistoryStoryApplication.getDataManager()
+            val dataManager = HistoryStoryApplication.dataManager
             
             // Null when no character has this id; the placeholder below keeps the requested id so
             // the screen still has something to show.
@@ -224,11 +224,10 @@ fun AppNavHost(
                     Character(
                         id = characterId,
                         name = "人物信息加载失败",
-                        dynasty = "",
+                        category = "",
                         description = "无法找到对应的人物信息，请检查网络连接或稍后重试。",
-                        imageUrl = null,
-                        relatedStories = null,
-                        isFavorite = false
+                        historicalPeriod = "",
+                        isFavorited = false
                     )
                 }
             )

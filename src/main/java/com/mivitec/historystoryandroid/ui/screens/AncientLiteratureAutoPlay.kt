@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.mivitec.historystoryandroid.audio.AudioPlaybackManager
 
-private suspend fun playAncientLiterature(
+internal suspend fun playAncientLiterature(
     context: Context,
     selectedPoetry: PoetryItem?,
     selectedProse: ProseItem?,

@@ -6,7 +6,7 @@ import com.mivitec.historystoryandroid.audio.AudioPlaybackManager
 /**
  * Frees the audio manager whenever the owning effect is disposed.
  */
-private class AudioManagerReleaser(private val audioManager: AudioPlaybackManager) : DisposableEffectResult {
+class AudioManagerReleaser(private val audioManager: AudioPlaybackManager) : DisposableEffectResult {
     override fun dispose() {
         audioManager.release()
     }

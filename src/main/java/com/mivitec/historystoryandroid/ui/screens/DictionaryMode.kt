@@ -3,4 +3,4 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Private, so only code in this file can use these modes.
  */
-private enum class DictionaryMode { WORD, HANZI }
+enum class DictionaryMode { WORD, HANZI }

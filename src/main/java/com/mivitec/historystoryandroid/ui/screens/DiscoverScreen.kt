@@ -81,7 +81,7 @@ fun SearchBar(
         keyboardActions = KeyboardActions(
             onSearch = { }
         ),
-        shape = RoundedCornerShape(AppCorners.large),
+        shape = RoundedCornerShape(AppCorners.large.dp),
         colors = OutlinedTextFieldDefaults.colors(
             focusedTextColor = MaterialTheme.colorScheme.onSurface,
             unfocusedTextColor = MaterialTheme.colorScheme.onSurface,
@@ -117,18 +117,18 @@ fun DiscoverStoryCard(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = AppSpacing.large, vertical = AppSpacing.small)
+            .padding(horizontal = AppSpacing.large.dp, vertical = AppSpacing.small.dp)
             .clickable { onStoryClick() },
         elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = AppSpacing.xxSmall
+            defaultElevation = AppSpacing.xxSmall.dp
         ),
-        shape = RoundedCornerShape(AppCorners.large),
+        shape = RoundedCornerShape(AppCorners.large.dp),
         colors = CardDefaults.elevatedCardColors(
             containerColor = MaterialTheme.colorScheme.surfaceVariant,
         )
     ) {
         Column(
-            modifier = Modifier.padding(AppSpacing.large)
+            modifier = Modifier.padding(AppSpacing.large.dp)
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -140,9 +140,9 @@ fun DiscoverStoryCard(
                 ) {
                     // 标题和标签
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
+                        horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
                         verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.padding(bottom = AppSpacing.small)
+                        modifier = Modifier.padding(bottom = AppSpacing.small.dp)
                     ) {
                     Text(
                         text = story.title,
@@ -169,7 +169,7 @@ fun DiscoverStoryCard(
                         style = MaterialTheme.typography.bodyMedium.copy(
                             color = MaterialTheme.colorScheme.onSurfaceVariant
                         ),
-                        modifier = Modifier.padding(bottom = AppSpacing.small)
+                        modifier = Modifier.padding(bottom = AppSpacing.small.dp)
                     )
                     
                     // 简介
@@ -180,7 +180,7 @@ fun DiscoverStoryCard(
                         ),
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
-                        modifier = Modifier.padding(bottom = AppSpacing.small)
+                        modifier = Modifier.padding(bottom = AppSpacing.small.dp)
                     )
                     
                     // 出处
@@ -216,7 +216,7 @@ fun SortSegmentedControl(
 ) {
     Row(
         modifier = modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         FilterChip(
@@ -284,22 +284,22 @@ fun DiscoverScreen(navController: NavHostController) {
     LaunchedEffect(Unit) {
         // 确保数据已加载
         try {
-            if (dataManager.isLoaded()) {
-                allStories.value = dataManager.getStories()
+            if (dataManager.isLoaded) {
+                allStories.value = dataManager.stories
                 return@LaunchedEffect
             }
 
             // 等待数据加载完成
-            while (dataManager.isLoading()) {
-                // Polls every 100 ms. The wait ends once isLoading() returns false, whether
+            while (dataManager.isLoading) {
+                // Polls every 100 ms. The wait ends once isLoading turns false, whether
                 // loading succeeded or not.
                 delay(100)
             }
             
             // Checked again because loading can end without data. In that case, or on any
             // exception, the list stays empty.
-            if (dataManager.isLoaded()) {
-                allStories.value = dataManager.getStories()
+            if (dataManager.isLoaded) {
+                allStories.value = dataManager.stories
             }
         } catch (e: Exception) {
             // 加载失败时保持空列表
@@ -431,7 +431,7 @@ fun DiscoverScreen(navController: NavHostController) {
             SearchBar(
                 searchText = searchText.value,
                 onSearchTextChange = { searchText.value = it },
-                modifier = Modifier.padding(AppSpacing.large)
+                modifier = Modifier.padding(AppSpacing.large.dp)
             )
 
             // 排序切换控件
@@ -450,7 +450,7 @@ fun DiscoverScreen(navController: NavHostController) {
                         sortOption.intValue = newOption.ordinal
                     }
                 },
-                modifier = Modifier.padding(horizontal = AppSpacing.large)
+                modifier = Modifier.padding(horizontal = AppSpacing.large.dp)
             )
             
             // 故事列表
@@ -458,18 +458,13 @@ fun DiscoverScreen(navController: NavHostController) {
                 modifier = Modifier.fillMaxSize(),
                 state = currentListState
             ) {
+                val storyItemContent = StoryItemContent(displayStories, navController, onFavoriteClick)
                 items(
-                    items = displayStories,
-                    key = { it.id }
-                ) { story ->
-                    DiscoverStoryCard(
-                        story = story,
-                        onStoryClick = {
-                            // 导航到故事详情
-                            navController.navigate("story/${story.id}")
-                        },
-                        onFavoriteClick = onFavoriteClick
-                    )
+                    count = displayStories.size,
+                    key = { displayStories[it].id }
+                ) { index ->
+                    // 导航到故事详情
+                    storyItemContent.Content(this, index)
                 }
             }
         }
@@ -500,7 +495,7 @@ fun Tag(text: String, type: String) {
     
     Surface(
         modifier = Modifier,
-        shape = RoundedCornerShape(AppCorners.medium),
+        shape = RoundedCornerShape(AppCorners.medium.dp),
         color = backgroundColor
     ) {
         Text(
@@ -508,7 +503,7 @@ fun Tag(text: String, type: String) {
             style = MaterialTheme.typography.labelSmall.copy(
                 color = textColor
             ),
-            modifier = Modifier.padding(horizontal = AppSpacing.small, vertical = AppSpacing.xSmall)
+            modifier = Modifier.padding(horizontal = AppSpacing.small.dp, vertical = AppSpacing.xSmall.dp)
         )
     }
 }

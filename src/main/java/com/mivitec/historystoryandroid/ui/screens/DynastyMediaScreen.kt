@@ -86,7 +86,7 @@ fun DynastyMediaScreen(
         // On failure allDynasties is not cleared. Any list from an earlier success stays in memory
         // but is hidden, because the error branch wins below.
         if (data.ensureDynastyMediaData()) {
-            allDynasties = data.getDynastyMediaGroups()
+            allDynasties = data.dynastyMediaGroups
             loading = false
         } else {
             loading = false
@@ -342,7 +342,7 @@ private fun DynastyMediaGroupCard(
                         Modifier
                             .clip(RoundedCornerShape(AppCorners.medium.dp))
                             .background(MaterialTheme.colorScheme.surfaceVariant)
-                            .padding(horizontal = AppSpacing.small.dp, vertical = AppSpacing.XXSmall.dp),
+                            .padding(horizontal = AppSpacing.small.dp, vertical = AppSpacing.xxSmall.dp),
                 ) {
                     // Counts the filtered items, not the whole group. A group with three items,
                     // one of them a book, shows "1 个" under the BOOK filter.
@@ -577,7 +577,7 @@ private const val STR_MEDIA_LIST_CRITERIA_TITLE = "入选标准"
  * trimIndent strips the shared leading indentation and the blank first and last lines of the raw
  * string.
  */
-private val dynastyMediaSelectionCriteria =
+internal val dynastyMediaSelectionCriteria =
     """
     1. 优先加入与所处朝代核心事件或核心人物高度相关、在大众中有一定知名度的作品。
     2. 同一历史事件只选择少量代表性作品，避免重复和冗余堆叠，保证整体质量。
@@ -602,3 +602,7 @@ private const val MEDIA_TYPE_ICON_BOOK = "📖"
 private const val MEDIA_TYPE_ICON_TV_SERIES = "📺"
 private const val MEDIA_TYPE_ICON_MOVIE = "🎬"
 private const val MEDIA_META_TEXT_SEPARATOR = "  "
+
+private object DetailSizes {
+    val chevron = 18.dp
+}

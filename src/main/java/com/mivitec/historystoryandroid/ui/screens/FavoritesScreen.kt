@@ -74,7 +74,7 @@ fun FavoritesScreen(
         // LaunchedEffect(Unit) runs once per entry into composition, so stories are read a single
         // time; a later reload in dataManager is not picked up while this screen stays shown.
         if (dataManager.isLoaded) {
-            allStories.value = dataManager.getStories()
+            allStories.value = dataManager.stories
         } else {
             // 如果数据未加载，等待加载完成
             while (dataManager.isLoading) {
@@ -85,7 +85,7 @@ fun FavoritesScreen(
             // If loading ends without isLoaded becoming true, or was never started, allStories
             // stays empty and the empty state is shown.
             if (dataManager.isLoaded) {
-                allStories.value = dataManager.getStories()
+                allStories.value = dataManager.stories
             }
         }
     }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Fields defaulting to null may be absent when decoding; others are required.
  */
 @Serializable
-private data class HanziBase(
+data class HanziBase(
     val index: Int,
     val char: String,
     val traditional: String? = null,

@@ -6,7 +6,7 @@ import com.mivitec.historystoryandroid.audio.AudioPlaybackManager
 /**
  * Releases the audio manager when the effect leaves composition or its keys change.
  */
-private class HanziDetailDisposable(
+class HanziDetailDisposable(
     private val audioManager: AudioPlaybackManager,
 ) : DisposableEffectResult {
     override fun dispose() {

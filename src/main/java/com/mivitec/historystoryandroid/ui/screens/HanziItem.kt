@@ -13,7 +13,7 @@ import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
 @Composable
-private fun LazyItemScope.HanziItem(
+fun LazyItemScope.HanziItem(
     index: Int,
     items: List<HanziEntry>,
     navController: NavHostController,

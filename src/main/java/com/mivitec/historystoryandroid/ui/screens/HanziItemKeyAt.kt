@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Turns a per-item key function into an index-based one; index must be within items.
  */
-private class HanziItemKeyAt(
+class HanziItemKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

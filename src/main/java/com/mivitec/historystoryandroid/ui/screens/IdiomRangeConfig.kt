@@ -6,7 +6,7 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 
 /** 按年级范围从 assets 按需加载成语列表，并缓存结果；加载失败时返回空集合 */
-private object IdiomRangeConfig {
+object IdiomRangeConfig {
     private val json = Json { ignoreUnknownKeys = true }
     /**
      * Keyed by asset file name; a stored entry is never evicted or reloaded.

@@ -1,6 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-private enum class IdiomSortOption {
+enum class IdiomSortOption {
     STROKES,
     PINYIN;
 

@@ -1,6 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-private enum class IdiomSortOrder {
+enum class IdiomSortOrder {
     ASCENDING,
     DESCENDING;
 

@@ -3,6 +3,6 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Returns null for every item, so all items share one content type.
  */
-private object NoContentType : (Any?) -> Nothing? {
+object NoContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

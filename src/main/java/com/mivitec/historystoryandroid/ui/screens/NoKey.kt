@@ -3,6 +3,6 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Returns null for every item; a null key leaves keying to the lazy list's default.
  */
-private object NoKey : (Any?) -> Nothing? {
+object NoKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Adapts a per-item content type function to index-based lookup.
  */
-private class PoetryListContentType(
+internal class PoetryListContentType(
     private val contentType: (PoetryItem) -> Any?,
     private val items: List<PoetryItem>
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 // Default content type for list items: none.
-private object PoetryListDefaultKey : (PoetryItem) -> Any? {
+internal object PoetryListDefaultKey : (PoetryItem) -> Any? {
     /**
      * Returning null puts every row into one shared content type.
      */

@@ -4,13 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class PoetryListItemContent(
+internal class PoetryListItemContent(
     private val items: List<PoetryItem>,
     private val favoritePoetryIds: Set<String>,
     private val onItemClick: (PoetryItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Favorite state is decided by id membership alone.
         val isFavorite = item.id in favoritePoetryIds

@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Turns a list index into the caller's key for that item.
  */
-private class PoetryListKey(
+internal class PoetryListKey(
     private val key: (PoetryItem) -> Any,
     private val items: List<PoetryItem>
 ) : (Int) -> Any {

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Frequency defaults to null, so serialized entries may omit it entirely.
  */
 @Serializable
-private data class PolyphoneEntry(
+data class PolyphoneEntry(
     val index: Int,
     val char: String,
     val strokes: Int,

@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * 散文文件信息
  */
-private data class ProseFileInfo(
+data class ProseFileInfo(
     val assetName: String,
     val groupId: String,
     val groupTitle: String

@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Dynasty may be null, and paragraphs default to empty when omitted.
  */
-private data class ProseItem(
+data class ProseItem(
     val id: String,
     val title: String,
     val author: String,

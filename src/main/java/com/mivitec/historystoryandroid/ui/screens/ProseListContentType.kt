@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Adapts a per-item content type function to index-based lookup.
  */
-private class ProseListContentType(
+class ProseListContentType(
     private val contentType: (ProseItem) -> Any?,
     private val items: List<ProseItem>
 ) : (Int) -> Any? {

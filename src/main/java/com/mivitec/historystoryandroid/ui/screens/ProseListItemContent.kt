@@ -4,13 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class ProseListItemContent(
+class ProseListItemContent(
     private val items: List<ProseItem>,
     private val favoriteProseIds: Set<String>,
     private val onItemClick: (ProseItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Favorite state is decided by id membership alone.
         val isFavorite = item.id in favoriteProseIds

@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Turns a list index into the caller's key for that item.
  */
-private class ProseListKey(
+class ProseListKey(
     private val key: (ProseItem) -> Any,
     private val items: List<ProseItem>
 ) : (Int) -> Any {

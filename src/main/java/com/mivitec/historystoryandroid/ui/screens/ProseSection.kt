@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Groups prose items under one section id and title, in list order.
  */
-private data class ProseSection(
+data class ProseSection(
     val id: String,
     val title: String,
     val items: List<ProseItem>

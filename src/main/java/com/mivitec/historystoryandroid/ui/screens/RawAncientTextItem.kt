@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Missing dynasty, notes or paragraphs decode to defaults; title and author are required.
  */
 @Serializable
-private data class RawAncientTextItem(
+data class RawAncientTextItem(
     val title: String,
     val author: String,
     val dynasty: String? = null,

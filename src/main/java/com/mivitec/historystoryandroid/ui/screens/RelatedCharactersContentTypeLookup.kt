@@ -2,7 +2,7 @@ package com.mivitec.historystoryandroid.ui.screens
 
 import com.mivitec.historystoryandroid.data.model.CharacterReference
 
-private class RelatedCharactersContentTypeLookup(
+class RelatedCharactersContentTypeLookup(
     private val contentType: (CharacterReference) -> Any?,
     private val items: List<CharacterReference>,
 ) : (Int) -> Any? {

@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 
 import com.mivitec.historystoryandroid.data.model.CharacterReference
 
-private class RelatedCharactersItemContent(
+class RelatedCharactersItemContent(
     private val items: List<CharacterReference>,
     private val navController: NavHostController,
     private val fontSize: FontSize,

@@ -2,7 +2,7 @@ package com.mivitec.historystoryandroid.ui.screens
 
 import com.mivitec.historystoryandroid.data.model.CharacterReference
 
-private class RelatedCharactersKeyLookup(
+class RelatedCharactersKeyLookup(
     private val key: (CharacterReference) -> Any,
     private val items: List<CharacterReference>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 import com.mivitec.historystoryandroid.data.model.CharacterReference
 
-private class RelatedCharactersSpanLookup(
+class RelatedCharactersSpanLookup(
     private val span: (LazyGridItemSpanScope, CharacterReference) -> GridItemSpan,
     private val items: List<CharacterReference>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

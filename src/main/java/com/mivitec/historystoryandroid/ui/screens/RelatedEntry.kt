@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only char is required; absent list or index keys decode as null.
  */
 @Serializable
-private data class RelatedEntry(
+data class RelatedEntry(
     val char: String,
     val synonyms: List<String>? = null,
     val antonyms: List<String>? = null,

@@ -1,6 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-private class RelatedStoriesContentTypeLookup(
+class RelatedStoriesContentTypeLookup(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

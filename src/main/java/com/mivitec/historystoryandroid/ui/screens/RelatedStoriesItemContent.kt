@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 
 import com.mivitec.historystoryandroid.data.DataManager
 
-private class RelatedStoriesItemContent(
+class RelatedStoriesItemContent(
     private val items: List<String>,
     private val dataManager: DataManager,
     private val navController: NavHostController,

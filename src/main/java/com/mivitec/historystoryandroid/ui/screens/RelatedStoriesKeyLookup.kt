@@ -1,6 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-private class RelatedStoriesKeyLookup(
+class RelatedStoriesKeyLookup(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class RelatedStoriesSpanLookup(
+class RelatedStoriesSpanLookup(
     private val span: (LazyGridItemSpanScope, String) -> GridItemSpan,
     private val items: List<String>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -89,7 +89,7 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
         // so the foreground icon is the fallback. Both are decoded every time, and icon may still
         // be null when passed to generate.
         val icon = appIcon ?: foregroundIcon
-        shareBitmap = ShareImageGenerator.generate(story, bitmap = icon)
+        shareBitmap = ShareImageGenerator.generate(story, brandIconBitmap = icon)
         isSaving = false
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.mivitec.historystoryandroid.audio.AudioPlaybackManager
 
-private class StoryDetailAudioDisposable(
+class StoryDetailAudioDisposable(
     private val audioManager: AudioPlaybackManager,
 ) : DisposableEffectResult {
     /**

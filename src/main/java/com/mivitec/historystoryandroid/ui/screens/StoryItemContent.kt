@@ -9,11 +9,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.mivitec.historystoryandroid.data.model.Story
+import com.mivitec.historystoryandroid.ui.navigation.Screen
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
 internal class StoryItemContent(
     private val items: List<Any>,
-    private val navController: NavHostController
+    private val navController: NavHostController,
+    private val onFavoriteClick: (Int) -> Unit = {}
 ) {
     @Composable
     operator fun invoke(
@@ -31,4 +33,24 @@ internal class StoryItemContent(
         Spacer(modifier = Modifier.height(AppSpacing.medium.dp))
     }
 
+    /**
+     * 故事项目内容
+     */
+    @Composable
+    fun Content(
+        scope: LazyItemScope,
+        index: Int
+    ) {
+        // Index must lie within items, or this throws.
+        val story = items[index] as Story
+        // The detail route gets the story id appended, e.g. id 42 adds "/42". Favorite clicks pass
+        // only the id.
+        DiscoverStoryCard(
+            story = story,
+            onStoryClick = {
+                navController.navigate(Screen.StoryDetail.route + "/${story.id}")
+            },
+            onFavoriteClick = { onFavoriteClick(story.id) }
+        )
+    }
 }

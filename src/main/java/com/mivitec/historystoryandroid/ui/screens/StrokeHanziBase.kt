@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names char and strokes must match the serialized field names.
  */
 @Serializable
-private data class StrokeHanziBase(
+data class StrokeHanziBase(
     val char: String,
     val strokes: Int,
 )

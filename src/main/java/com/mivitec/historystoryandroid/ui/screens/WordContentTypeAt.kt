@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Turns a per-item content-type function into an index-based one; index must be within items.
  */
-private class WordContentTypeAt(
+class WordContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -13,7 +13,7 @@ import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
 @Composable
-private fun LazyItemScope.WordItem(
+fun LazyItemScope.WordItem(
     index: Int,
     items: List<WordEntry>,
     navController: NavHostController,

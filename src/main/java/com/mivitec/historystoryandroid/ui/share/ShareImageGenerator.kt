@@ -80,7 +80,7 @@ object ShareImageGenerator {
         } else {
             // 兜底用主题色圆角
             val brandIconPaint = Paint().apply {
-                color = AppColors.primary.toArgb()
+                color = AppColors.Primary.toArgb()
                 isAntiAlias = true
             }
             drawRoundedRect(canvas, iconRect, 6f, brandIconPaint)

@@ -6,13 +6,13 @@ package com.mivitec.historystoryandroid.ui.theme
 object AppCorners {
     
     // 基础圆角
-    val Small = 8
+    val small = 8
     /**
      * These are plain Ints with no unit attached, so a unit must be applied where they are used,
-     * as in Medium.dp.
+     * as in medium.dp.
      */
-    val Medium = 12
-    val Large = 16
-    val XLarge = 20
-    val XXLarge = 24
+    val medium = 12
+    val large = 16
+    val xLarge = 20
+    val xxLarge = 24
 }

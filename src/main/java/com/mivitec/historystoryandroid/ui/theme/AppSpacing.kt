@@ -6,15 +6,15 @@ package com.mivitec.historystoryandroid.ui.theme
 object AppSpacing {
     
     // 基础间距
-    val XXSmall = 2
+    val xxSmall = 2
     /**
-     * These are plain Ints with no unit, so a caller applies one, as in Large.dp for 16dp.
+     * These are plain Ints with no unit, so a caller applies one, as in large.dp for 16dp.
      */
-    val XSmall = 4
-    val Small = 8
-    val Medium = 12
-    val Large = 16
-    val XLarge = 20
-    val XXLarge = 24
-    val XXXLarge = 32
+    val xSmall = 4
+    val small = 8
+    val medium = 12
+    val large = 16
+    val xLarge = 20
+    val xxLarge = 24
+    val xxxLarge = 32
 }

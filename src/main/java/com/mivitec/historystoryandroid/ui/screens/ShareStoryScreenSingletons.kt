@@ -16,7 +16,7 @@ import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 /**
  * These lambdas capture nothing, so one shared instance serves every composition.
  */
-internal object `ComposableSingletons$ShareStoryScreenKt` {
+internal object ShareStoryScreenSingletons {
     internal val `lambda$_872982438`: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
