@@ -8,9 +8,9 @@ import com.mivitec.historystoryandroid.data.model.Story
 class HistoricalPeriodDetailItemKey(
   private val key: Function1<Story, Any>,
   private val items: List<Story>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
   /**
    * Throws if index is outside items, so items must match the list being shown.
    */
-  public override fun invoke(index: Int): Any? = key.invoke(items[index])
+  public override fun invoke(index: Int): Any = key.invoke(items[index])
 }

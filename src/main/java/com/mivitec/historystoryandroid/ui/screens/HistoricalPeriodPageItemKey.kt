@@ -8,9 +8,9 @@ import com.mivitec.historystoryandroid.data.model.HistoricalPeriod
 class HistoricalPeriodPageItemKey(
   private val key: Function1<HistoricalPeriod, Any>,
   private val items: List<HistoricalPeriod>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
   /**
    * Throws if index is outside items.
    */
-  public override fun invoke(index: Int): Any? = key.invoke(items[index])
+  public override fun invoke(index: Int): Any = key.invoke(items[index])
 }
