@@ -18,10 +18,10 @@ object GlyphStrokeEstimator {
     private val cache = ConcurrentHashMap<Char, Int>()
 
     fun estimate(c: Char): Int {
-        // Digits and letters return here before the cache lookup, so they are never measured or
-        // cached.
+        // Digits and letters other than hanzi (which isLetter also accepts) return here before the
+        // cache lookup, so they are never measured or cached.
         if (c.isDigit()) return 1
-        if (c.isLetter()) return 2
+        if (c.isLetter() && !Character.isIdeographic(c.code)) return 2
 
         cache[c]?.let { return it }
 
