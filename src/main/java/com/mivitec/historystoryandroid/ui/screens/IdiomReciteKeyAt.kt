@@ -8,6 +8,6 @@ import com.mivitec.historystoryandroid.data.model.Idiom
 class IdiomReciteKeyAt(
     private val key: Function1<Any, Any>,
     private val items: List<Idiom>
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = key(items[index])
 }

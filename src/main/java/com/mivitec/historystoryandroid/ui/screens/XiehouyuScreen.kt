@@ -1,0 +1,246 @@
+package com.mivitec.historystoryandroid.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import com.mivitec.historystoryandroid.HistoryStoryApplication
+import com.mivitec.historystoryandroid.data.model.XiehouyuItem
+import com.mivitec.historystoryandroid.ui.theme.AppCorners
+import com.mivitec.historystoryandroid.ui.theme.AppSpacing
+
+@Composable
+fun XiehouyuScreen(navController: NavHostController) {
+    val data = HistoryStoryApplication.dataManager
+
+    var allItems by remember { mutableStateOf<List<XiehouyuItem>>(emptyList()) }
+    var loading by remember { mutableStateOf(true) }
+    var loadError by remember { mutableStateOf<String?>(null) }
+    var retryToken by remember { mutableStateOf(0) }
+    var keyword by remember { mutableStateOf("") }
+    var randomItem by remember { mutableStateOf<XiehouyuItem?>(null) }
+
+    // 与推荐作品页相同：进入时加载，重试时再次加载
+    LaunchedEffect(retryToken) {
+        loading = true
+        loadError = null
+        if (data.ensureXiehouyuData()) {
+            allItems = data.xiehouyuItems
+            randomItem = allItems.randomOrNull()
+            loading = false
+        } else {
+            loading = false
+            loadError = "加载歇后语数据失败"
+        }
+    }
+
+    // 搜索上半句和下半句
+    val query = keyword.trim()
+    val filteredItems = remember(allItems, query) {
+        if (query.isEmpty()) {
+            allItems
+        } else {
+            allItems.filter { it.riddle.contains(query) || it.answer.contains(query) }
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.background),
+    ) {
+        // 顶部导航
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(56.dp)
+                .padding(horizontal = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            IconButton(
+                onClick = { navController.popBackStack() },
+                content = ComposableSingletonsXiehouyuScreenKt.backIcon,
+            )
+            Spacer(Modifier.width(8.dp))
+            Text(
+                "歇后语小馆",
+                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
+            )
+        }
+
+        if (loading) {
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    CircularProgressIndicator(modifier = Modifier.size(20.dp))
+                    Text(
+                        "加载歇后语中…",
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
+                }
+            }
+        } else if (loadError != null) {
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Column(
+                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Text(
+                        loadError ?: "",
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
+                    TextButton(onClick = { retryToken += 1 }) {
+                        Text("重试")
+                    }
+                }
+            }
+        } else {
+            OutlinedTextField(
+                value = keyword,
+                onValueChange = { keyword = it },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = AppSpacing.large.dp),
+                placeholder = ComposableSingletonsXiehouyuScreenKt.searchPlaceholder,
+                trailingIcon = if (keyword.isNotEmpty()) {
+                    { IconButton(onClick = { keyword = "" }, content = ComposableSingletonsXiehouyuScreenKt.clearIcon) }
+                } else {
+                    null
+                },
+                singleLine = true,
+                shape = RoundedCornerShape(AppCorners.large.dp),
+            )
+            LazyColumn(
+                modifier = Modifier.weight(1f),
+                contentPadding = PaddingValues(horizontal = AppSpacing.large.dp, vertical = AppSpacing.medium.dp),
+                verticalArrangement = Arrangement.spacedBy(AppSpacing.medium.dp),
+            ) {
+                randomItem?.let { current ->
+                    item(key = "random") {
+                        XiehouyuRandomCard(
+                            item = current,
+                            // 换一条时避开当前这条
+                            onNext = {
+                                randomItem = allItems.filter { it.id != current.id }.randomOrNull() ?: current
+                            },
+                        )
+                    }
+                }
+                if (filteredItems.isEmpty()) {
+                    item(key = "empty") {
+                        Text(
+                            "没有找到相关歇后语",
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodyMedium,
+                        )
+                    }
+                }
+                items(filteredItems, key = { it.id }) { item ->
+                    XiehouyuRow(item)
+                }
+                item(key = "bottom", content = ComposableSingletonsXiehouyuScreenKt.bottomSpacer)
+            }
+        }
+    }
+}
+
+@Composable
+private fun XiehouyuRandomCard(item: XiehouyuItem, onNext: () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(AppCorners.large.dp),
+        colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(AppSpacing.large.dp),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
+        ) {
+            Text(
+                "随机一条",
+                style = MaterialTheme.typography.labelMedium,
+                color = MaterialTheme.colorScheme.onPrimaryContainer,
+            )
+            Text(
+                item.riddle,
+                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
+                color = MaterialTheme.colorScheme.onPrimaryContainer,
+            )
+            item.answerList.forEach { answer ->
+                Text(
+                    "—— $answer",
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onPrimaryContainer,
+                )
+            }
+            FilledTonalButton(
+                onClick = onNext,
+                modifier = Modifier.align(Alignment.End),
+                content = ComposableSingletonsXiehouyuScreenKt.nextButtonText,
+            )
+        }
+    }
+}
+
+@Composable
+private fun XiehouyuRow(item: XiehouyuItem) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(AppCorners.medium.dp),
+        colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(AppSpacing.medium.dp),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp),
+        ) {
+            Text(
+                item.riddle,
+                style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold),
+                color = MaterialTheme.colorScheme.onSurface,
+            )
+            // 多个下半句各占一行
+            item.answerList.forEach { answer ->
+                Text(
+                    "—— $answer",
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                )
+            }
+        }
+    }
+}
