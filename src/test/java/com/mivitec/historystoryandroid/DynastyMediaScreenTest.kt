@@ -32,10 +32,9 @@ class DynastyMediaScreenTest {
         composeRule.openFromHome("作品推荐")
         composeRule.waitUntil(5_000) { composeRule.onAllNodesWithText("春秋战国").fetchSemanticsNodes().isNotEmpty() }
 
-        // 三个朝代分组都在列表里
+        // 三个朝代分组都在列表里（滚不到即失败）
         listOf("春秋战国", "秦汉", "三国").forEach { name ->
             composeRule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name))
-            composeRule.onNodeWithText(name).assertExists()
         }
 
         // 入选标准对话框

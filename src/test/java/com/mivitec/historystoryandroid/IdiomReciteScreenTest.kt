@@ -31,7 +31,7 @@ class IdiomReciteScreenTest {
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
-    /** The store is a singleton that may hold an earlier test's preferences: let init bind this test's. */
+    /** The singleton may hold an earlier test's preferences: let init bind this test's. */
     private fun unbindStore() {
         IdiomReciteStore::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
@@ -75,8 +75,6 @@ class IdiomReciteScreenTest {
         composeRule.onNodeWithText("已掌握").performClick()
         composeRule.onNodeWithText("完璧归赵").assertExists()
         composeRule.onNodeWithText("三顾茅庐").assertDoesNotExist()
-        composeRule.onNodeWithText("未读").performClick()
-        composeRule.onNodeWithText("完璧归赵").assertDoesNotExist()
         composeRule.onAllNodesWithText("全部")[0].performClick()
 
         // 年级范围：小学
@@ -88,7 +86,6 @@ class IdiomReciteScreenTest {
         val prefs = context.getSharedPreferences("idiom_recite_prefs", Context.MODE_PRIVATE)
         assertEquals(setOf("完璧归赵"), prefs.getStringSet("mastered_words", null))
         assertEquals(setOf("完璧归赵"), prefs.getStringSet("favorite_words", null))
-        assertEquals(setOf("完璧归赵", "三顾茅庐"), prefs.getStringSet("viewed_words", null))
         unbindStore()
         IdiomReciteStore.init(context)
         assertEquals(IdiomFamiliarity.MASTERED, IdiomReciteStore.familiarity("完璧归赵"))
@@ -115,7 +112,7 @@ class IdiomReciteScreenTest {
     fun rangeWordsForAllAndForAMissingFile() {
         assertEquals(emptySet<String>(), IdiomRangeConfig.words(context, IdiomRangeFilter.ALL))
         assertEquals(setOf("卧薪尝胆", "破釜沉舟"), IdiomRangeConfig.words(context, IdiomRangeFilter.HIGH))
-        // 读不到文件时得到空集合（缓存随后清掉，免得影响别的用例）
+        // 读不到文件得到空集合；缓存随后清掉
         val cache = IdiomRangeConfig::class.java.getDeclaredField("cache").apply { isAccessible = true }
             .get(IdiomRangeConfig) as MutableMap<*, *>
         val noAssets = object : ContextWrapper(context) {

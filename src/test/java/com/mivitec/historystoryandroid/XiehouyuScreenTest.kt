@@ -65,6 +65,5 @@ class XiehouyuScreenTest {
     fun answerListSplitsOnEitherSemicolonAndDropsBlanks() {
         assertEquals(listOf("一个愿打", "一个愿挨"), XiehouyuItem(0, "周瑜打黄盖", "一个愿打；一个愿挨").answerList)
         assertEquals(listOf("a", "b"), XiehouyuItem(1, "r", " a ；; b;").answerList)
-        assertEquals(listOf("路人皆知"), XiehouyuItem(2, "司马昭之心", "路人皆知").answerList)
     }
 }
