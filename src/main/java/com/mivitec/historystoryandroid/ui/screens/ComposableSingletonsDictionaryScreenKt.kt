@@ -66,11 +66,9 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
      * receiver itself is never used. The 8.dp spacing separates the title, description and example
      * lines.
      */
-    val `lambda$-128210379` =
-        composableLambdaInstance(
-            -128210379,
-            false
-        ) @Composable { it: ColumnScope ->
+    // 带接收者的 lambda 直接声明：composableLambdaInstance 的结果转成三参函数类型会抛 ClassCastException
+    val `lambda$-128210379`: @Composable ColumnScope.() -> Unit =
+        @Composable {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -108,7 +106,7 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
             }
-        } as @Composable ColumnScope.() -> Unit
+        }
 
     /**
      * This is the same back icon as before, but under its own key so each screen's group stays
@@ -124,11 +122,9 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
      * This is a list item with a 16.dp gap, since the card below has no vertical padding of its
      * own.
      */
-    val `lambda$-1419094713` = composableLambdaInstance(
-        -1419094713, false
-    ) @Composable { it: LazyItemScope ->
+    val `lambda$-1419094713`: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier.height(16.dp))
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
     val `lambda$235032267` = composableLambdaInstance(
         235032267, false
@@ -136,21 +132,16 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBackIos, contentDescription = "返回")
     } as @Composable () -> Unit
 
-    val `lambda$1557008221` = composableLambdaInstance(
-        1557008221, false
-    ) @Composable { it: LazyItemScope ->
+    val `lambda$1557008221`: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier.height(16.dp))
-    } as @Composable LazyItemScope.() -> Unit
+    }
 
     /**
      * The card gets only horizontal padding; the gaps above and below come from spacer items. Its
      * content is read when this composes, after the object has been initialised.
      */
-    val `lambda$1228839107` =
-        composableLambdaInstance(
-            1228839107,
-            false
-        ) @Composable { it: LazyItemScope ->
+    val `lambda$1228839107`: @Composable LazyItemScope.() -> Unit =
+        @Composable {
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -160,5 +151,5 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
                 elevation = CardDefaults.elevatedCardElevation(defaultElevation = 4.dp),
                 content = `ComposableSingletons$DictionaryScreenKt`.`lambda$-128210379`
             )
-        } as @Composable LazyItemScope.() -> Unit
+        }
 }
