@@ -12,6 +12,7 @@ class AncientSettingsManager(context: Context) {
     companion object {
         private const val PREFS_NAME = "ancient_settings"
         private const val KEY_FONT_SIZE = "font_size"
+        private const val KEY_FAVORITE_IDS = "favorite_ids"
     }
     
     private val prefs: SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -30,6 +31,16 @@ class AncientSettingsManager(context: Context) {
     fun setFontSize(size: FontSize) {
         prefs.edit()
             .putString(KEY_FONT_SIZE, size.name)
+            .apply()
+    }
+    
+    // 收藏的诗文ID（诗词与散文共用）
+    fun getFavoriteIds(): Set<String> =
+        prefs.getStringSet(KEY_FAVORITE_IDS, emptySet()) ?: emptySet()
+    
+    fun setFavoriteIds(ids: Set<String>) {
+        prefs.edit()
+            .putStringSet(KEY_FAVORITE_IDS, ids)
             .apply()
     }
 }
