@@ -49,6 +49,8 @@ class CategoryPagesTest {
         composeRule.onNodeWithText("卧薪尝胆").performClick()
         composeRule.waitForIdle()
         assertGone("礼崩乐坏，百家争鸣的开始")
+        composeRule.onNodeWithText("卧薪尝胆").assertExists()
+        composeRule.onNodeWithContentDescription("朗读").assertExists()
         back()
 
         // The back button returns to the periods; a period without stories says so.
@@ -67,6 +69,8 @@ class CategoryPagesTest {
         composeRule.onNodeWithText("完璧归赵").assertExists()
         composeRule.scrollToAndClick("草船借箭")
         assertGone("共 2 个典故")
+        composeRule.onNodeWithText("草船借箭").assertExists()
+        composeRule.onNodeWithContentDescription("朗读").assertExists()
     }
 
     @Test
@@ -79,7 +83,8 @@ class CategoryPagesTest {
         assertGone("刘备")
         composeRule.onNodeWithText("诸葛亮").performClick()
         composeRule.waitForIdle()
-        assertGone("别名：孔明、卧龙")
+        composeRule.onNodeWithText(Screen.CharacterDetail.label).assertExists()
+        composeRule.onNodeWithText("三顾茅庐").assertExists()
     }
 
     @Test
@@ -116,6 +121,7 @@ class CategoryPagesTest {
             composeRule.openFromProfile(screen.label)
             composeRule.onAllNodes(tab).assertCountEquals(0)
             assertGone("已读 $read 篇")
+            composeRule.onNodeWithText(screen.label).assertExists()
             back()
         }
     }

@@ -1,6 +1,8 @@
 package com.mivitec.historystoryandroid
 
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.res.AssetManager
 import android.net.Uri
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
+import com.mivitec.historystoryandroid.data.DataManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -61,5 +64,26 @@ class DynastyMediaScreenTest {
         val intent = shadowOf(composeRule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(Uri.parse("https://www.example.com/media/zongheng"), intent.data)
+    }
+
+    @Test
+    fun failedLoadShowsErrorAndRetryLoadsTheGroups() {
+        composeRule.agreeAndWaitForData()
+        val dataManagerField = HistoryStoryApplication::class.java.getDeclaredField("dataManager").apply { isAccessible = true }
+        val shipped = HistoryStoryApplication.dataManager
+        // 没有任何资源文件的数据管理器：推荐作品加载失败
+        val emptyAssets = object : ContextWrapper(composeRule.activity.application) {
+            override fun getAssets(): AssetManager = AssetManager::class.java.getDeclaredConstructor().newInstance()
+        }
+        dataManagerField.set(null, DataManager(emptyAssets))
+        try {
+            composeRule.openFromHome("作品推荐")
+            composeRule.waitUntil(5_000) { composeRule.onAllNodesWithText("重试").fetchSemanticsNodes().isNotEmpty() }
+            composeRule.onNodeWithText("加载推荐作品数据失败").assertExists()
+        } finally {
+            dataManagerField.set(null, shipped)
+        }
+        composeRule.onNodeWithText("重试").performClick()
+        composeRule.waitUntil(5_000) { composeRule.onAllNodesWithText("春秋战国").fetchSemanticsNodes().isNotEmpty() }
     }
 }

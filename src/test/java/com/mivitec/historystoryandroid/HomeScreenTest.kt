@@ -8,6 +8,7 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -93,6 +94,8 @@ class HomeScreenTest {
         composeRule.onNodeWithText(shown).performClick()
         composeRule.waitForIdle()
         assertBarHidden()
+        composeRule.onNodeWithText(shown).assertExists()
+        composeRule.onNodeWithContentDescription("朗读").assertExists()
         composeRule.onAllNodesWithText("今日典故", substring = true).assertCountEquals(0)
         back()
 
@@ -113,6 +116,8 @@ class HomeScreenTest {
             composeRule.openFromHome(screen.label)
             assertBarHidden()
             composeRule.onAllNodesWithText("今日典故", substring = true).assertCountEquals(0)
+            // 页面自己的标题
+            composeRule.onAllNodesWithText(screen.label).onFirst().assertExists()
             back()
         }
     }

@@ -33,15 +33,11 @@ class StudyProgressScreenTest {
     /** A figure tile holds its value and its label in one node. */
     private fun figure(label: String, value: String) = hasText(label) and hasText(value)
 
-    /**
-     * Opens the story's detail from Discover and goes back. Where the detail screen does not record
-     * the read itself (its stand-in before issue 4's merge), the read is recorded as it does.
-     */
-    private fun readStory(title: String, id: Int) {
+    /** Opens the story's detail from Discover (which records the read), optionally marks it mastered, and goes back. */
+    private fun readStory(title: String, master: Boolean = false) {
         composeRule.openTab("发现")
         composeRule.scrollToAndClick(title)
-        val progress = HistoryStoryApplication.learningProgressManager
-        if (!progress.isStoryRead(id.toString())) progress.recordRead(id)
+        if (master) composeRule.onNodeWithText("标记掌握").performClick()
         composeRule.activity.onBackPressedDispatcher.onBackPressed()
         composeRule.waitForIdle()
     }
@@ -49,12 +45,8 @@ class StudyProgressScreenTest {
     @Test
     fun readsShowInFiguresHeatmapRecentListAndStoryMapAndResetEmptiesThem() {
         composeRule.agreeAndWaitForData()
-        val progress = HistoryStoryApplication.learningProgressManager
-        progress.resetAllData()
-        readStory("卧薪尝胆", 1)
-        readStory("完璧归赵", 2)
-        // 详情页“已掌握”所调用的
-        progress.markStoryAsMastered("2")
+        readStory("卧薪尝胆")
+        readStory("完璧归赵", master = true)
 
         composeRule.openFromProfile("学习进度")
         composeRule.onNode(figure("已读典故", "2/6")).assertExists()
