@@ -2,29 +2,17 @@ package com.mivitec.historystoryandroid.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -33,15 +21,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.mivitec.historystoryandroid.HistoryStoryApplication
 import com.mivitec.historystoryandroid.audio.AudioPlaybackManager
-import com.mivitec.historystoryandroid.audio.PlaybackState
 import com.mivitec.historystoryandroid.data.model.Idiom
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
@@ -51,7 +36,6 @@ fun IdiomReciteDetailScreen(navController: NavHostController, word: String) {
     val context = LocalContext.current
     IdiomReciteStore.init(context)
     val audioManager = remember { AudioPlaybackManager(context) }
-    val playbackState by audioManager.playbackState.collectAsState()
     val masteredWords by IdiomReciteStore.masteredWords.collectAsState()
     val favoriteWords by IdiomReciteStore.favoriteWords.collectAsState()
 
@@ -80,106 +64,33 @@ fun IdiomReciteDetailScreen(navController: NavHostController, word: String) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(56.dp)
-                .padding(horizontal = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = { navController.popBackStack() }) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-            }
-            Spacer(Modifier.width(8.dp))
-            Text(
-                "背成语",
-                modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-            idiom?.let { current ->
-                IdiomReadAloudButton(
-                    playing = playbackState == PlaybackState.PLAYING,
-                    onClick = {
-                        if (playbackState == PlaybackState.PLAYING) {
-                            audioManager.stop()
-                        } else {
-                            audioManager.playSegments(idiomSpeechSegments(current))
-                        }
-                    },
-                )
-            }
+        ScreenTopBar("背成语", navController, backIcon = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }) {
+            idiom?.let { IdiomReadAloudButton(it, audioManager) }
         }
 
-        val current = idiom
-        if (loading) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(modifier = Modifier.size(20.dp))
-            }
-        } else if (loadError != null) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Column(
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                ) {
-                    Text(
-                        loadError ?: "",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodyMedium,
+        IdiomDetailBody(word, idiom, loading, loadError, onRetry = { retryToken += 1 }) { current ->
+            // 掌握与收藏开关，写入 IdiomReciteStore
+            item {
+                val isMastered = current.word in masteredWords
+                val isFavorite = current.word in favoriteWords
+                Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp)) {
+                    FilterChip(
+                        selected = isMastered,
+                        onClick = { IdiomReciteStore.toggleMastered(current.word) },
+                        label = { Text(if (isMastered) "已掌握" else "标记掌握") },
+                        leadingIcon = { Icon(Icons.Filled.CheckCircle, contentDescription = null) },
                     )
-                    TextButton(onClick = { retryToken += 1 }) {
-                        Text("重试")
-                    }
+                    FilterChip(
+                        selected = isFavorite,
+                        onClick = { IdiomReciteStore.toggleFavorite(current.word) },
+                        label = { Text(if (isFavorite) "已收藏" else "收藏") },
+                        leadingIcon = { Icon(Icons.Filled.Favorite, contentDescription = null) },
+                    )
                 }
             }
-        } else if (current == null) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text(
-                    "未找到成语“$word”",
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.bodyMedium,
-                )
-            }
-        } else {
-            val isMastered = current.word in masteredWords
-            val isFavorite = current.word in favoriteWords
-            LazyColumn(
-                modifier = Modifier.weight(1f),
-                contentPadding = PaddingValues(horizontal = AppSpacing.large.dp, vertical = AppSpacing.medium.dp),
-                verticalArrangement = Arrangement.spacedBy(AppSpacing.medium.dp),
-            ) {
-                item {
-                    Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp)) {
-                        Text(
-                            current.word,
-                            style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold),
-                            color = MaterialTheme.colorScheme.onSurface,
-                        )
-                        current.pinyin?.let {
-                            Text(it, style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.primary)
-                        }
-                    }
-                }
-                // 掌握与收藏开关，写入 IdiomReciteStore
-                item {
-                    Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp)) {
-                        FilterChip(
-                            selected = isMastered,
-                            onClick = { IdiomReciteStore.toggleMastered(current.word) },
-                            label = { Text(if (isMastered) "已掌握" else "标记掌握") },
-                            leadingIcon = { Icon(Icons.Filled.CheckCircle, contentDescription = null) },
-                        )
-                        FilterChip(
-                            selected = isFavorite,
-                            onClick = { IdiomReciteStore.toggleFavorite(current.word) },
-                            label = { Text(if (isFavorite) "已收藏" else "收藏") },
-                            leadingIcon = { Icon(Icons.Filled.Favorite, contentDescription = null) },
-                        )
-                    }
-                }
-                current.explanation?.let { item { IdiomDetailSection("释义", it) } }
-                current.source?.let { item { IdiomDetailSection("出处", it.text, it.book) } }
-                current.example?.let { item { IdiomDetailSection("例句", it.text, it.book) } }
-            }
+            current.explanation?.let { item { IdiomDetailSection("释义", it) } }
+            current.source?.let { item { IdiomDetailSection("出处", it.text, it.book) } }
+            current.example?.let { item { IdiomDetailSection("例句", it.text, it.book) } }
         }
     }
 }

@@ -3,36 +3,26 @@ package com.mivitec.historystoryandroid.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -42,13 +32,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.mivitec.historystoryandroid.HistoryStoryApplication
 import com.mivitec.historystoryandroid.data.model.Idiom
-import com.mivitec.historystoryandroid.ui.theme.AppCorners
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
 @Composable
@@ -96,43 +87,12 @@ fun IdiomReciteScreen(navController: NavHostController) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(56.dp)
-                .padding(horizontal = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = { navController.popBackStack() }) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-            }
-            Spacer(Modifier.width(8.dp))
-            Text(
-                "背成语",
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-        }
+        ScreenTopBar("背成语", navController, backIcon = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") })
 
         if (loading) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(modifier = Modifier.size(20.dp))
-            }
+            LoadingBox()
         } else if (loadError != null) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Column(
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                ) {
-                    Text(
-                        loadError ?: "",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                    TextButton(onClick = { retryToken += 1 }) {
-                        Text("重试")
-                    }
-                }
-            }
+            CenteredMessage(loadError ?: "", onRetry = { retryToken += 1 })
         } else {
             IdiomReciteChipRow(
                 options = IdiomFamiliarityFilter.entries,
@@ -147,13 +107,7 @@ fun IdiomReciteScreen(navController: NavHostController) {
                 onSelect = { rangeFilter = it },
             )
             if (filteredIdioms.isEmpty()) {
-                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text(
-                        "暂无符合条件的成语",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                }
+                CenteredMessage("暂无符合条件的成语")
             } else {
                 val gridItemContent = IdiomReciteGridItemContent(filteredIdioms, navController, masteredWords, favoriteWords)
                 LazyVerticalGrid(
@@ -204,45 +158,27 @@ private fun <T> IdiomReciteChipRow(
 
 @Composable
 fun IdiomReciteGridItem(idiom: Idiom, isMastered: Boolean, isFavorite: Boolean, onClick: () -> Unit) {
-    Card(
+    ContentCard(
+        containerColor = if (isMastered) MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.surfaceVariant,
         onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(AppCorners.medium.dp),
-        colors = CardDefaults.elevatedCardColors(
-            containerColor = if (isMastered) MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.surfaceVariant,
-        ),
     ) {
-        Column(
-            modifier = Modifier.fillMaxWidth().padding(AppSpacing.medium.dp),
-            verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp),
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    idiom.word,
-                    modifier = Modifier.weight(1f),
-                    style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
-                    color = MaterialTheme.colorScheme.onSurface,
-                )
-                if (isMastered) {
-                    Icon(
-                        Icons.Filled.CheckCircle,
-                        contentDescription = "已掌握",
-                        modifier = Modifier.size(16.dp),
-                        tint = MaterialTheme.colorScheme.secondary,
-                    )
-                }
-                if (isFavorite) {
-                    Icon(
-                        Icons.Filled.Favorite,
-                        contentDescription = "已收藏",
-                        modifier = Modifier.size(16.dp),
-                        tint = MaterialTheme.colorScheme.error,
-                    )
-                }
-            }
-            idiom.pinyin?.let {
-                Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
-            }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                idiom.word,
+                modifier = Modifier.weight(1f),
+                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
+                color = MaterialTheme.colorScheme.onSurface,
+            )
+            if (isMastered) ReciteMarkIcon(Icons.Filled.CheckCircle, "已掌握", MaterialTheme.colorScheme.secondary)
+            if (isFavorite) ReciteMarkIcon(Icons.Filled.Favorite, "已收藏", MaterialTheme.colorScheme.error)
+        }
+        idiom.pinyin?.let {
+            Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
         }
     }
+}
+
+@Composable
+private fun ReciteMarkIcon(imageVector: ImageVector, contentDescription: String, tint: Color) {
+    Icon(imageVector, contentDescription = contentDescription, modifier = Modifier.size(16.dp), tint = tint)
 }

@@ -2,28 +2,18 @@ package com.mivitec.historystoryandroid.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -115,66 +105,18 @@ fun IdiomScreen(navController: NavHostController) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(56.dp)
-                .padding(horizontal = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(onClick = { navController.popBackStack() }, content = backIconContent)
-            Spacer(Modifier.width(8.dp))
-            Text(
-                "成语查询",
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-        }
+        ScreenTopBar("成语查询", navController, backIconContent)
 
         if (loading) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Row(
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    CircularProgressIndicator(modifier = Modifier.size(20.dp))
-                    Text(
-                        "加载成语中…",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                }
-            }
+            LoadingBox("加载成语中…")
         } else if (loadError != null) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Column(
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                ) {
-                    Text(
-                        loadError ?: "",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                    TextButton(onClick = { retryToken += 1 }) {
-                        Text("重试")
-                    }
-                }
-            }
+            CenteredMessage(loadError ?: "", onRetry = { retryToken += 1 })
         } else {
-            OutlinedTextField(
-                value = keyword,
-                onValueChange = { keyword = it },
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = AppSpacing.large.dp),
+            SearchField(
+                keyword = keyword,
+                onKeywordChange = { keyword = it },
                 placeholder = searchPlaceholderContent,
-                trailingIcon = if (keyword.isNotEmpty()) {
-                    { IconButton(onClick = { keyword = "" }, content = clearIconContent) }
-                } else {
-                    null
-                },
-                singleLine = true,
-                shape = RoundedCornerShape(AppCorners.large.dp),
+                clearIcon = clearIconContent,
             )
             // 排序方式与升降序
             Row(
@@ -239,72 +181,57 @@ fun IdiomScreen(navController: NavHostController) {
 
 @Composable
 private fun IdiomRandomCard(idiom: Idiom, onNext: () -> Unit) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(AppCorners.large.dp),
-        colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
+    ContentCard(
+        containerColor = MaterialTheme.colorScheme.primaryContainer,
+        corner = AppCorners.large,
+        padding = AppSpacing.large,
     ) {
-        Column(
-            modifier = Modifier.fillMaxWidth().padding(AppSpacing.large.dp),
-            verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp),
-        ) {
+        Text(
+            "随机成语",
+            style = MaterialTheme.typography.labelMedium,
+            color = MaterialTheme.colorScheme.onPrimaryContainer,
+        )
+        Text(
+            idiom.word,
+            style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
+            color = MaterialTheme.colorScheme.onPrimaryContainer,
+        )
+        idiom.explanation?.let {
             Text(
-                "随机成语",
-                style = MaterialTheme.typography.labelMedium,
+                it,
+                style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
-            )
-            Text(
-                idiom.word,
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold),
-                color = MaterialTheme.colorScheme.onPrimaryContainer,
-            )
-            idiom.explanation?.let {
-                Text(
-                    it,
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onPrimaryContainer,
-                    maxLines = 2,
-                    overflow = TextOverflow.Ellipsis,
-                )
-            }
-            FilledTonalButton(
-                onClick = onNext,
-                modifier = Modifier.align(Alignment.End),
-                content = nextIdiomButtonContent,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis,
             )
         }
+        FilledTonalButton(
+            onClick = onNext,
+            modifier = Modifier.align(Alignment.End),
+            content = nextIdiomButtonContent,
+        )
     }
 }
 
 @Composable
 private fun IdiomRow(idiom: Idiom, onClick: () -> Unit) {
-    Card(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(AppCorners.medium.dp),
-        colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
-    ) {
-        Column(
-            modifier = Modifier.fillMaxWidth().padding(AppSpacing.medium.dp),
-            verticalArrangement = Arrangement.spacedBy(AppSpacing.xxSmall.dp),
-        ) {
+    ContentCard(spacing = AppSpacing.xxSmall, onClick = onClick) {
+        Text(
+            idiom.word,
+            style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
+            color = MaterialTheme.colorScheme.onSurface,
+        )
+        idiom.pinyin?.let {
+            Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
+        }
+        idiom.explanation?.let {
             Text(
-                idiom.word,
-                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
+                it,
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
             )
-            idiom.pinyin?.let {
-                Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
-            }
-            idiom.explanation?.let {
-                Text(
-                    it,
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-            }
         }
     }
 }

@@ -4,8 +4,10 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -33,6 +35,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
@@ -82,69 +85,18 @@ fun XiehouyuScreen(navController: NavHostController) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(56.dp)
-                .padding(horizontal = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(
-                onClick = { navController.popBackStack() },
-                content = ComposableSingletonsXiehouyuScreenKt.backIcon,
-            )
-            Spacer(Modifier.width(8.dp))
-            Text(
-                "歇后语小馆",
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
-        }
+        ScreenTopBar("歇后语小馆", navController, ComposableSingletonsXiehouyuScreenKt.backIcon)
 
         if (loading) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Row(
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    CircularProgressIndicator(modifier = Modifier.size(20.dp))
-                    Text(
-                        "加载歇后语中…",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                }
-            }
+            LoadingBox("加载歇后语中…")
         } else if (loadError != null) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Column(
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                ) {
-                    Text(
-                        loadError ?: "",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                    TextButton(onClick = { retryToken += 1 }) {
-                        Text("重试")
-                    }
-                }
-            }
+            CenteredMessage(loadError ?: "", onRetry = { retryToken += 1 })
         } else {
-            OutlinedTextField(
-                value = keyword,
-                onValueChange = { keyword = it },
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = AppSpacing.large.dp),
+            SearchField(
+                keyword = keyword,
+                onKeywordChange = { keyword = it },
                 placeholder = ComposableSingletonsXiehouyuScreenKt.searchPlaceholder,
-                trailingIcon = if (keyword.isNotEmpty()) {
-                    { IconButton(onClick = { keyword = "" }, content = ComposableSingletonsXiehouyuScreenKt.clearIcon) }
-                } else {
-                    null
-                },
-                singleLine = true,
-                shape = RoundedCornerShape(AppCorners.large.dp),
+                clearIcon = ComposableSingletonsXiehouyuScreenKt.clearIcon,
             )
             LazyColumn(
                 modifier = Modifier.weight(1f),
@@ -182,65 +134,181 @@ fun XiehouyuScreen(navController: NavHostController) {
 
 @Composable
 private fun XiehouyuRandomCard(item: XiehouyuItem, onNext: () -> Unit) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(AppCorners.large.dp),
-        colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
+    ContentCard(
+        containerColor = MaterialTheme.colorScheme.primaryContainer,
+        corner = AppCorners.large,
+        padding = AppSpacing.large,
+        spacing = AppSpacing.small,
     ) {
-        Column(
-            modifier = Modifier.fillMaxWidth().padding(AppSpacing.large.dp),
-            verticalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
-        ) {
+        Text(
+            "随机一条",
+            style = MaterialTheme.typography.labelMedium,
+            color = MaterialTheme.colorScheme.onPrimaryContainer,
+        )
+        Text(
+            item.riddle,
+            style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
+            color = MaterialTheme.colorScheme.onPrimaryContainer,
+        )
+        item.answerList.forEach { answer ->
             Text(
-                "随机一条",
-                style = MaterialTheme.typography.labelMedium,
+                "—— $answer",
+                style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
-            )
-            Text(
-                item.riddle,
-                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
-                color = MaterialTheme.colorScheme.onPrimaryContainer,
-            )
-            item.answerList.forEach { answer ->
-                Text(
-                    "—— $answer",
-                    style = MaterialTheme.typography.bodyMedium,
-                    color = MaterialTheme.colorScheme.onPrimaryContainer,
-                )
-            }
-            FilledTonalButton(
-                onClick = onNext,
-                modifier = Modifier.align(Alignment.End),
-                content = ComposableSingletonsXiehouyuScreenKt.nextButtonText,
             )
         }
+        FilledTonalButton(
+            onClick = onNext,
+            modifier = Modifier.align(Alignment.End),
+            content = ComposableSingletonsXiehouyuScreenKt.nextButtonText,
+        )
     }
 }
 
 @Composable
 private fun XiehouyuRow(item: XiehouyuItem) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(AppCorners.medium.dp),
-        colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
-    ) {
-        Column(
-            modifier = Modifier.fillMaxWidth().padding(AppSpacing.medium.dp),
-            verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp),
-        ) {
+    ContentCard {
+        Text(
+            item.riddle,
+            style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold),
+            color = MaterialTheme.colorScheme.onSurface,
+        )
+        // 多个下半句各占一行
+        item.answerList.forEach { answer ->
             Text(
-                item.riddle,
-                style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold),
-                color = MaterialTheme.colorScheme.onSurface,
+                "—— $answer",
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
-            // 多个下半句各占一行
-            item.answerList.forEach { answer ->
+        }
+    }
+}
+
+/**
+ * 歇后语、成语、背成语各页共用的标题栏：返回按钮 + 标题，[actions] 在右端
+ */
+@Composable
+internal fun ScreenTopBar(
+    title: String,
+    navController: NavHostController,
+    backIcon: @Composable () -> Unit,
+    actions: (@Composable RowScope.() -> Unit)? = null,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp)
+            .padding(horizontal = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = { navController.popBackStack() }, content = backIcon)
+        Spacer(Modifier.width(8.dp))
+        Text(
+            title,
+            modifier = if (actions != null) Modifier.weight(1f) else Modifier,
+            style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
+        )
+        actions?.invoke(this)
+    }
+}
+
+/**
+ * 加载中：居中转圈，可带一行提示
+ */
+@Composable
+internal fun LoadingBox(text: String? = null) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            CircularProgressIndicator(modifier = Modifier.size(20.dp))
+            text?.let {
                 Text(
-                    "—— $answer",
-                    style = MaterialTheme.typography.bodyMedium,
+                    it,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodyMedium,
                 )
             }
         }
+    }
+}
+
+/**
+ * 居中的一行提示（加载失败、未找到、无结果）；给了 [onRetry] 时下面再放“重试”
+ */
+@Composable
+internal fun CenteredMessage(message: String, onRetry: (() -> Unit)? = null) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Column(
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text(
+                message,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyMedium,
+            )
+            onRetry?.let {
+                TextButton(onClick = it) {
+                    Text("重试")
+                }
+            }
+        }
+    }
+}
+
+/**
+ * 歇后语页与成语查询页的搜索框，有内容时显示清除按钮
+ */
+@Composable
+internal fun SearchField(
+    keyword: String,
+    onKeywordChange: (String) -> Unit,
+    placeholder: @Composable () -> Unit,
+    clearIcon: @Composable () -> Unit,
+) {
+    OutlinedTextField(
+        value = keyword,
+        onValueChange = onKeywordChange,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = AppSpacing.large.dp),
+        placeholder = placeholder,
+        trailingIcon = if (keyword.isNotEmpty()) {
+            { IconButton(onClick = { onKeywordChange("") }, content = clearIcon) }
+        } else {
+            null
+        },
+        singleLine = true,
+        shape = RoundedCornerShape(AppCorners.large.dp),
+    )
+}
+
+/**
+ * 这几页共用的卡片：整宽、圆角、底色，内容竖排；给了 [onClick] 时可点
+ */
+@Composable
+internal fun ContentCard(
+    containerColor: Color = MaterialTheme.colorScheme.surfaceVariant,
+    corner: Int = AppCorners.medium,
+    padding: Int = AppSpacing.medium,
+    spacing: Int = AppSpacing.xSmall,
+    onClick: (() -> Unit)? = null,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    val shape = RoundedCornerShape(corner.dp)
+    val colors = CardDefaults.elevatedCardColors(containerColor = containerColor)
+    val body: @Composable ColumnScope.() -> Unit = {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(padding.dp),
+            verticalArrangement = Arrangement.spacedBy(spacing.dp),
+            content = content,
+        )
+    }
+    if (onClick != null) {
+        Card(onClick = onClick, modifier = Modifier.fillMaxWidth(), shape = shape, colors = colors, content = body)
+    } else {
+        Card(modifier = Modifier.fillMaxWidth(), shape = shape, colors = colors, content = body)
     }
 }
