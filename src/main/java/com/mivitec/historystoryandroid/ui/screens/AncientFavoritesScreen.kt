@@ -1,12 +1,9 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.FavoriteBorder
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -52,13 +49,7 @@ fun AncientFavoritesScreen(navController: NavHostController) {
     if (selectedPoetryItem.value != null || selectedProseItem.value != null) {
         AncientReader(selectedPoetryItem, selectedProseItem, favoriteIds)
     } else {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(MaterialTheme.colorScheme.background)
-        ) {
-            AncientTopBar(title = "古诗文收藏夹", onBack = { navController.popBackStack() })
-
+        BackTopBarPage(title = "古诗文收藏夹", onBack = { navController.popBackStack() }, backIcon = arrowBackIcon) {
             if (favoritePoetry.isEmpty() && favoriteProse.isEmpty()) {
                 EmptyState(
                     icon = Icons.Filled.FavoriteBorder,

@@ -3,18 +3,13 @@ package com.mivitec.historystoryandroid.ui.screens
 import android.content.Context
 import android.util.Log
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -182,13 +177,7 @@ fun AncientLiteratureScreen(navController: NavHostController) {
     if (selectedPoetryItem.value != null || selectedProseItem.value != null) {
         AncientReader(selectedPoetryItem, selectedProseItem, favoriteIds)
     } else {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(MaterialTheme.colorScheme.background)
-        ) {
-            AncientTopBar(title = "古诗文鉴赏", onBack = { navController.popBackStack() })
-
+        BackTopBarPage(title = "古诗文鉴赏", onBack = { navController.popBackStack() }, backIcon = arrowBackIcon) {
             // 诗词 / 散文 切换
             Row(
                 modifier = Modifier.padding(horizontal = AppSpacing.large.dp),
@@ -250,35 +239,6 @@ internal fun LazyListScope.proseItems(
         contentType = ProseListContentType(ProseListDefaultKey, items)
     ) { index ->
         itemContent(this, index)
-    }
-}
-
-/**
- * 顶部栏：返回、标题和右侧操作
- */
-@Composable
-internal fun AncientTopBar(
-    title: String,
-    onBack: () -> Unit,
-    actions: @Composable RowScope.() -> Unit = {}
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(56.dp)
-            .padding(horizontal = AppSpacing.small.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        IconButton(onClick = onBack, content = arrowBackIcon)
-        Spacer(Modifier.width(AppSpacing.small.dp))
-        Text(
-            text = title,
-            modifier = Modifier.weight(1f),
-            style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis
-        )
-        actions()
     }
 }
 
@@ -400,12 +360,11 @@ internal fun AncientReader(
     }
     BackHandler(onBack = close)
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.background)
-    ) {
-        AncientTopBar(title = title, onBack = close) {
+    BackTopBarPage(
+        title = title,
+        onBack = close,
+        backIcon = arrowBackIcon,
+        actions = {
             IconButton(onClick = { toggleAncientFavorite(favoriteIds, id) }) {
                 if (id in favoriteIds.value) {
                     unfavoriteIcon()
@@ -438,7 +397,7 @@ internal fun AncientReader(
                 }
             }
         }
-
+    ) {
         // 字号选择，保存后下次进入沿用
         Row(
             modifier = Modifier.padding(horizontal = AppSpacing.large.dp),

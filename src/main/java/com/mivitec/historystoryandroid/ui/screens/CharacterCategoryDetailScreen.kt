@@ -1,18 +1,13 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -27,7 +22,6 @@ import com.mivitec.historystoryandroid.HistoryStoryApplication
 import com.mivitec.historystoryandroid.data.model.Character
 import com.mivitec.historystoryandroid.data.model.CharacterCategory
 import com.mivitec.historystoryandroid.ui.navigation.Screen
-import com.mivitec.historystoryandroid.ui.theme.AppCorners
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
 /**
@@ -73,17 +67,9 @@ fun CharacterCategoryDetailScreen(navController: NavHostController, categoryName
  */
 @Composable
 fun CharacterCard(character: Character, navController: NavHostController, modifier: Modifier = Modifier) {
-    Card(
+    EntryCard(
+        onClick = { navController.navigate(Screen.CharacterDetail.route + "/${character.id}") },
         modifier = modifier
-            .fillMaxWidth()
-            .clickable { navController.navigate(Screen.CharacterDetail.route + "/${character.id}") },
-        shape = RoundedCornerShape(AppCorners.large.dp),
-        colors = CardDefaults.elevatedCardColors(
-            containerColor = MaterialTheme.colorScheme.surfaceVariant
-        ),
-        elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = AppSpacing.xxSmall.dp
-        )
     ) {
         Column(modifier = Modifier.padding(AppSpacing.large.dp)) {
             Row(

@@ -2,15 +2,12 @@ package com.mivitec.historystoryandroid.ui.screens
 
 import android.content.Context
 import android.util.Log
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -153,30 +150,11 @@ fun DictionaryScreen(navController: NavHostController) {
         searchedKeyword = trimmed
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.background)
+    BackTopBarPage(
+        title = "字典",
+        onBack = { navController.popBackStack() },
+        backIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$2116161429`
     ) {
-        // 顶部导航
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(56.dp)
-                .padding(horizontal = AppSpacing.small.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            IconButton(
-                onClick = { navController.popBackStack() },
-                content = `ComposableSingletons$DictionaryScreenKt`.`lambda$2116161429`
-            )
-            Spacer(Modifier.width(AppSpacing.small.dp))
-            Text(
-                text = "字典",
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold)
-            )
-        }
-
         OutlinedTextField(
             value = keyword,
             onValueChange = { keyword = it },

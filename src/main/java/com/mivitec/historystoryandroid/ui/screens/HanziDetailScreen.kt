@@ -1,6 +1,5 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -11,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -51,7 +49,6 @@ fun HanziDetailScreen(navController: NavHostController, char: String) {
 
     val audioManager = remember { AudioPlaybackManager(context) }
     DisposableEffect(audioManager) { HanziDetailDisposable(audioManager) }
-    val playbackState by audioManager.playbackState.collectAsState()
 
     LaunchedEffect(char) {
         entry = loadHanziEntries(context).find { it.base.char == char }
@@ -63,20 +60,14 @@ fun HanziDetailScreen(navController: NavHostController, char: String) {
         title = Screen.HanziDetail.label,
         backIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$549323673`,
         onBack = { navController.popBackStack() },
-        isPlaying = playbackState == PlaybackState.PLAYING,
+        audioManager = audioManager,
         // 朗读：字与读音，再逐条读释义
-        onReadAloud = current?.let { hanzi ->
+        readAloudSegments = current?.let { hanzi ->
             {
-                if (playbackState == PlaybackState.PLAYING) {
-                    audioManager.stop()
-                } else {
-                    audioManager.playSegments(
-                        listOf("${hanzi.base.char}，${hanzi.displayPinyin}") +
-                            hanzi.detail?.pronunciations.orEmpty().flatMap { pronunciation ->
-                                pronunciation.explanations.mapNotNull { it.content }
-                            }
-                    )
-                }
+                listOf("${hanzi.base.char}，${hanzi.displayPinyin}") +
+                    hanzi.detail?.pronunciations.orEmpty().flatMap { pronunciation ->
+                        pronunciation.explanations.mapNotNull { it.content }
+                    }
             }
         }
     ) {
@@ -146,46 +137,39 @@ private fun HanziPronunciationCard(pronunciation: HanziPronunciation) {
 
 /**
  * 字、词详情共用的页面骨架：顶部返回、标题与朗读按钮（无内容时不显示朗读）。
+ * 朗读中点按停止，否则逐段朗读 readAloudSegments 给出的内容。
  */
 @Composable
 internal fun DictionaryDetailScaffold(
     title: String,
     backIcon: @Composable () -> Unit,
     onBack: () -> Unit,
-    isPlaying: Boolean,
-    onReadAloud: (() -> Unit)?,
+    audioManager: AudioPlaybackManager,
+    readAloudSegments: (() -> List<String>)?,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.background)
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(56.dp)
-                .padding(horizontal = AppSpacing.small.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            IconButton(onClick = onBack, content = backIcon)
-            Spacer(Modifier.width(AppSpacing.small.dp))
-            Text(
-                text = title,
-                modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold)
-            )
-            if (onReadAloud != null) {
-                IconButton(onClick = onReadAloud) {
+    val playbackState by audioManager.playbackState.collectAsState()
+    val isPlaying = playbackState == PlaybackState.PLAYING
+    BackTopBarPage(
+        title = title,
+        onBack = onBack,
+        backIcon = backIcon,
+        actions = {
+            if (readAloudSegments != null) {
+                IconButton(
+                    onClick = {
+                        if (isPlaying) audioManager.stop() else audioManager.playSegments(readAloudSegments())
+                    }
+                ) {
                     Icon(
                         imageVector = if (isPlaying) Icons.Filled.Stop else Icons.AutoMirrored.Filled.VolumeUp,
                         contentDescription = if (isPlaying) "停止朗读" else "朗读"
                     )
                 }
             }
-        }
-        content()
-    }
+        },
+        content = content
+    )
 }
 
 @Composable

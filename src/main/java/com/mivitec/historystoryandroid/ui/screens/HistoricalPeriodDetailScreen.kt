@@ -1,7 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -92,17 +91,9 @@ fun HistoricalPeriodDetailScreen(navController: NavHostController, periodName: S
  */
 @Composable
 fun StoryCard(story: Story, navController: NavHostController, modifier: Modifier = Modifier) {
-    Card(
+    EntryCard(
+        onClick = { navController.navigate(Screen.StoryDetail.route + "/${story.id}") },
         modifier = modifier
-            .fillMaxWidth()
-            .clickable { navController.navigate(Screen.StoryDetail.route + "/${story.id}") },
-        shape = RoundedCornerShape(AppCorners.large.dp),
-        colors = CardDefaults.elevatedCardColors(
-            containerColor = MaterialTheme.colorScheme.surfaceVariant
-        ),
-        elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = AppSpacing.xxSmall.dp
-        )
     ) {
         Column(modifier = Modifier.padding(AppSpacing.large.dp)) {
             Text(

@@ -6,7 +6,6 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -16,9 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -31,7 +27,6 @@ import com.mivitec.historystoryandroid.HistoryStoryApplication
 import com.mivitec.historystoryandroid.data.model.HistoricalPeriod
 import com.mivitec.historystoryandroid.data.model.PeriodInfo
 import com.mivitec.historystoryandroid.ui.navigation.Screen
-import com.mivitec.historystoryandroid.ui.theme.AppCorners
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
 /**
@@ -83,18 +78,7 @@ fun HistoricalPeriodCard(period: HistoricalPeriod, onClick: () -> Unit) {
     val storyCount = remember(period) {
         HistoryStoryApplication.dataManager.getStoriesByPeriod(period).size
     }
-    Card(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable(onClick = onClick),
-        shape = RoundedCornerShape(AppCorners.large.dp),
-        colors = CardDefaults.elevatedCardColors(
-            containerColor = MaterialTheme.colorScheme.surfaceVariant
-        ),
-        elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = AppSpacing.xxSmall.dp
-        )
-    ) {
+    EntryCard(onClick = onClick) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

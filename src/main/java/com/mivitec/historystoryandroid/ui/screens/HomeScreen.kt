@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -81,18 +82,7 @@ data class CategoryItem(
 
 @Composable
 fun CategoryCard(category: CategoryItem, onClick: (String) -> Unit) {
-    Card(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable { onClick(category.type) },
-        shape = RoundedCornerShape(AppCorners.large.dp),
-        colors = CardDefaults.elevatedCardColors(
-            containerColor = MaterialTheme.colorScheme.surfaceVariant
-        ),
-        elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = AppSpacing.xxSmall.dp
-        )
-    ) {
+    EntryCard(onClick = { onClick(category.type) }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -119,6 +109,52 @@ fun CategoryCard(category: CategoryItem, onClick: (String) -> Unit) {
                 overflow = TextOverflow.Ellipsis
             )
         }
+    }
+}
+
+/**
+ * 可点击的入口卡片：表面变体色、轻微阴影，占满宽度
+ */
+@Composable
+internal fun EntryCard(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    cornerRadius: Int = AppCorners.large,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    Card(
+        modifier = modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick),
+        shape = RoundedCornerShape(cornerRadius.dp),
+        colors = CardDefaults.elevatedCardColors(
+            containerColor = MaterialTheme.colorScheme.surfaceVariant
+        ),
+        elevation = CardDefaults.elevatedCardElevation(
+            defaultElevation = AppSpacing.xxSmall.dp
+        ),
+        content = content
+    )
+}
+
+/**
+ * 标签页的统一标题栏
+ */
+@Composable
+internal fun TabTitleBar(title: String) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colorScheme.surface)
+            .padding(horizontal = 20.dp, vertical = 16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            style = MaterialTheme.typography.headlineMedium.copy(
+                fontWeight = FontWeight.Bold
+            )
+        )
     }
 }
 
@@ -173,20 +209,7 @@ fun HomeScreen(
 
     Column(modifier = Modifier.fillMaxSize()) {
         // 统一标题栏
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surface)
-                .padding(horizontal = 20.dp, vertical = 16.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = "历史典故",
-                style = MaterialTheme.typography.headlineMedium.copy(
-                    fontWeight = FontWeight.Bold
-                )
-            )
-        }
+        TabTitleBar("历史典故")
 
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),

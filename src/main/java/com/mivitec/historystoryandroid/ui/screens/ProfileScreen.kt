@@ -1,7 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -13,11 +12,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -66,20 +62,7 @@ fun ProfileScreen(navController: NavHostController) {
 
     Column(modifier = Modifier.fillMaxSize()) {
         // 统一标题栏
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surface)
-                .padding(horizontal = 20.dp, vertical = 16.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = "我的",
-                style = MaterialTheme.typography.headlineMedium.copy(
-                    fontWeight = FontWeight.Bold
-                )
-            )
-        }
+        TabTitleBar("我的")
 
         LazyColumn(
             modifier = Modifier
@@ -97,18 +80,7 @@ fun ProfileScreen(navController: NavHostController) {
 
 @Composable
 private fun ProfileItemRow(item: ProfileItem) {
-    Card(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable(onClick = item.onClick),
-        shape = RoundedCornerShape(AppCorners.medium.dp),
-        colors = CardDefaults.elevatedCardColors(
-            containerColor = MaterialTheme.colorScheme.surfaceVariant
-        ),
-        elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = AppSpacing.xxSmall.dp
-        )
-    ) {
+    EntryCard(onClick = item.onClick, cornerRadius = AppCorners.medium) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -12,7 +12,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -239,53 +241,27 @@ fun StoryDetailScreen(
 
             // 相关人物
             val relatedCharacters = story.relatedCharacters.orEmpty()
-            if (relatedCharacters.isNotEmpty()) {
-                item {
-                    StoryDetailSection("相关人物", AppColors.CharacterBackground, fontSize) {
-                        val itemContent = RelatedCharactersItemContent(relatedCharacters, navController, fontSize)
-                        LazyVerticalGrid(
-                            columns = GridCells.Fixed(3),
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .heightIn(max = 240.dp),
-                            horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
-                            verticalArrangement = Arrangement.spacedBy(AppSpacing.small.dp)
-                        ) {
-                            items(
-                                count = relatedCharacters.size,
-                                contentType = RelatedCharactersContentTypeLookup(RelatedCharactersDefaultKey, relatedCharacters)
-                            ) { index ->
-                                itemContent(this, index)
-                            }
-                        }
-                    }
-                }
-            }
+            val characterItemContent = RelatedCharactersItemContent(relatedCharacters, navController, fontSize)
+            relatedGridSection(
+                title = "相关人物",
+                background = AppColors.CharacterBackground,
+                fontSize = fontSize,
+                columns = 3,
+                count = relatedCharacters.size,
+                contentType = RelatedCharactersContentTypeLookup(RelatedCharactersDefaultKey, relatedCharacters)
+            ) { index -> characterItemContent(this, index) }
 
             // 相关典故
             val relatedStories = story.relatedStories
-            if (relatedStories.isNotEmpty()) {
-                item {
-                    StoryDetailSection("相关典故", AppColors.RelatedStoriesBackground, fontSize) {
-                        val itemContent = RelatedStoriesItemContent(relatedStories, dataManager, navController, fontSize)
-                        LazyVerticalGrid(
-                            columns = GridCells.Fixed(2),
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .heightIn(max = 240.dp),
-                            horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
-                            verticalArrangement = Arrangement.spacedBy(AppSpacing.small.dp)
-                        ) {
-                            items(
-                                count = relatedStories.size,
-                                contentType = RelatedStoriesContentTypeLookup(RelatedStoriesDefaultKey, relatedStories)
-                            ) { index ->
-                                itemContent(this, index)
-                            }
-                        }
-                    }
-                }
-            }
+            val storyItemContent = RelatedStoriesItemContent(relatedStories, dataManager, navController, fontSize)
+            relatedGridSection(
+                title = "相关典故",
+                background = AppColors.RelatedStoriesBackground,
+                fontSize = fontSize,
+                columns = 2,
+                count = relatedStories.size,
+                contentType = RelatedStoriesContentTypeLookup(RelatedStoriesDefaultKey, relatedStories)
+            ) { index -> storyItemContent(this, index) }
 
             // 底部留白
             item(content = `ComposableSingletons$StoryDetailScreenKt`.`lambda$157412073`)
@@ -324,6 +300,35 @@ private fun StoryDetailSection(
 }
 
 /**
+ * 相关人物 / 相关典故分区：网格列出各项；没有时不显示
+ */
+private fun LazyListScope.relatedGridSection(
+    title: String,
+    background: Color,
+    fontSize: FontSize,
+    columns: Int,
+    count: Int,
+    contentType: (Int) -> Any?,
+    itemContent: @Composable LazyGridItemScope.(Int) -> Unit
+) {
+    if (count == 0) return
+    item {
+        StoryDetailSection(title, background, fontSize) {
+            LazyVerticalGrid(
+                columns = GridCells.Fixed(columns),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .heightIn(max = 240.dp),
+                horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
+                verticalArrangement = Arrangement.spacedBy(AppSpacing.small.dp)
+            ) {
+                items(count = count, contentType = contentType, itemContent = itemContent)
+            }
+        }
+    }
+}
+
+/**
  * 相关人物卡片：显示人物名，点击进入人物详情
  */
 @Composable
@@ -332,24 +337,8 @@ fun CharacterCard(
     navController: NavHostController,
     fontSize: FontSize
 ) {
-    Card(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable { navController.navigate(Screen.CharacterDetail.route + "/${reference.id}") },
-        shape = RoundedCornerShape(AppCorners.small.dp),
-        colors = CardDefaults.cardColors(containerColor = AppColors.Surface)
-    ) {
-        Text(
-            text = reference.name,
-            style = MaterialTheme.typography.bodyLarge.copy(
-                fontSize = MaterialTheme.typography.bodyLarge.fontSize * fontSize.scale
-            ),
-            color = AppColors.TextPrimary,
-            textAlign = TextAlign.Center,
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(vertical = AppSpacing.medium.dp, horizontal = AppSpacing.small.dp)
-        )
+    RelatedNameCard(reference.name, fontSize) {
+        navController.navigate(Screen.CharacterDetail.route + "/${reference.id}")
     }
 }
 
@@ -363,15 +352,25 @@ fun RelatedStoryCard(
     navController: NavHostController,
     fontSize: FontSize
 ) {
+    RelatedNameCard(title, fontSize) {
+        navController.navigate(Screen.StoryDetail.route + "/$storyId")
+    }
+}
+
+/**
+ * 相关人物、相关典故共用的小卡片：居中显示名称
+ */
+@Composable
+private fun RelatedNameCard(name: String, fontSize: FontSize, onClick: () -> Unit) {
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { navController.navigate(Screen.StoryDetail.route + "/$storyId") },
+            .clickable(onClick = onClick),
         shape = RoundedCornerShape(AppCorners.small.dp),
         colors = CardDefaults.cardColors(containerColor = AppColors.Surface)
     ) {
         Text(
-            text = title,
+            text = name,
             style = MaterialTheme.typography.bodyLarge.copy(
                 fontSize = MaterialTheme.typography.bodyLarge.fontSize * fontSize.scale
             ),

@@ -1,6 +1,5 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -8,9 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
@@ -101,29 +98,11 @@ fun StudyProgressScreen(navController: NavHostController) {
         StoryGridItem(stories, readSet, masteredSet) { story -> onStoryClick(story.id) }
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.background)
-    ) {
-        // 顶部导航
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(56.dp)
-                .padding(horizontal = AppSpacing.small.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            IconButton(
-                onClick = { navController.popBackStack() },
-                content = ComposableSingletonsStudyProgressScreenKt.backIcon,
-            )
-            Spacer(Modifier.width(AppSpacing.small.dp))
-            Text(
-                Screen.StudyProgress.label,
-                modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-            )
+    BackTopBarPage(
+        title = Screen.StudyProgress.label,
+        onBack = { navController.popBackStack() },
+        backIcon = ComposableSingletonsStudyProgressScreenKt.backIcon,
+        actions = {
             Box {
                 IconButton(
                     onClick = { showMenu = true },
@@ -139,8 +118,8 @@ fun StudyProgressScreen(navController: NavHostController) {
                     )
                 }
             }
-        }
-
+        },
+    ) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(STORY_GRID_COLUMNS),
             modifier = Modifier.weight(1f),

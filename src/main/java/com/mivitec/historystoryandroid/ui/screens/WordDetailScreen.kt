@@ -7,7 +7,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -17,7 +16,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.navigation.NavHostController
 import com.mivitec.historystoryandroid.audio.AudioPlaybackManager
-import com.mivitec.historystoryandroid.audio.PlaybackState
 import com.mivitec.historystoryandroid.data.model.IdiomTextSource
 import com.mivitec.historystoryandroid.ui.navigation.Screen
 
@@ -29,7 +27,6 @@ fun WordDetailScreen(navController: NavHostController, word: String) {
 
     val audioManager = remember { AudioPlaybackManager(context) }
     DisposableEffect(audioManager) { WordDetailDisposable(audioManager) }
-    val playbackState by audioManager.playbackState.collectAsState()
 
     LaunchedEffect(word) {
         entry = loadWordEntries(context).find { it.word == word }
@@ -41,18 +38,10 @@ fun WordDetailScreen(navController: NavHostController, word: String) {
         title = Screen.WordDetail.label,
         backIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$235032267`,
         onBack = { navController.popBackStack() },
-        isPlaying = playbackState == PlaybackState.PLAYING,
+        audioManager = audioManager,
         // 朗读：词语、释义、例句
-        onReadAloud = current?.let { wordEntry ->
-            {
-                if (playbackState == PlaybackState.PLAYING) {
-                    audioManager.stop()
-                } else {
-                    audioManager.playSegments(
-                        listOfNotNull(wordEntry.word, wordEntry.explanation, wordEntry.example?.text)
-                    )
-                }
-            }
+        readAloudSegments = current?.let { wordEntry ->
+            { listOfNotNull(wordEntry.word, wordEntry.explanation, wordEntry.example?.text) }
         }
     ) {
         if (current == null) {
