@@ -3,12 +3,8 @@ package com.mivitec.historystoryandroid.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -53,17 +49,7 @@ fun CoreThemeDetailScreen(navController: NavHostController, themeName: String?) 
                         countText = "共 ${stories.size} 个典故"
                     )
                 }
-                if (stories.isEmpty()) {
-                    item { CategoryMessage("该主题暂无典故") }
-                }
-                items(stories, key = { it.id }) { story ->
-                    StoryCard(
-                        story = story,
-                        navController = navController,
-                        modifier = Modifier.padding(horizontal = AppSpacing.large.dp)
-                    )
-                    Spacer(modifier = Modifier.height(AppSpacing.medium.dp))
-                }
+                categoryStoryItems(stories, "该主题暂无典故", navController)
             }
         }
     }

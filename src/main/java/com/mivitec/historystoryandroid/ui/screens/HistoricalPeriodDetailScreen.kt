@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -66,23 +67,34 @@ fun HistoricalPeriodDetailScreen(navController: NavHostController, periodName: S
                         countText = "共 ${stories.size} 个典故"
                     )
                 }
-                if (stories.isEmpty()) {
-                    item { CategoryMessage("该时期暂无典故") }
-                }
-                items(
-                    count = stories.size,
-                    key = HistoricalPeriodDetailItemKey({ it.id }, stories),
-                    contentType = HistoricalPeriodDetailItemContentType(HistoricalPeriodDetailNullItemKey, stories)
-                ) { index ->
-                    StoryCard(
-                        story = stories[index],
-                        navController = navController,
-                        modifier = Modifier.padding(horizontal = AppSpacing.large.dp)
-                    )
-                    Spacer(modifier = Modifier.height(AppSpacing.medium.dp))
-                }
+                categoryStoryItems(stories, "该时期暂无典故", navController)
             }
         }
+    }
+}
+
+/**
+ * 时期、主题详情中的典故卡片；没有典故时显示提示
+ */
+internal fun LazyListScope.categoryStoryItems(
+    stories: List<Story>,
+    emptyMessage: String,
+    navController: NavHostController
+) {
+    if (stories.isEmpty()) {
+        item { CategoryMessage(emptyMessage) }
+    }
+    items(
+        count = stories.size,
+        key = HistoricalPeriodDetailItemKey({ it.id }, stories),
+        contentType = HistoricalPeriodDetailItemContentType(HistoricalPeriodDetailNullItemKey, stories)
+    ) { index ->
+        StoryCard(
+            story = stories[index],
+            navController = navController,
+            modifier = Modifier.padding(horizontal = AppSpacing.large.dp)
+        )
+        Spacer(modifier = Modifier.height(AppSpacing.medium.dp))
     }
 }
 
