@@ -1,7 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -67,23 +67,34 @@ fun HistoricalPeriodDetailScreen(navController: NavHostController, periodName: S
                         countText = "共 ${stories.size} 个典故"
                     )
                 }
-                if (stories.isEmpty()) {
-                    item { CategoryMessage("该时期暂无典故") }
-                }
-                items(
-                    count = stories.size,
-                    key = HistoricalPeriodDetailItemKey({ it.id }, stories),
-                    contentType = HistoricalPeriodDetailItemContentType(HistoricalPeriodDetailNullItemKey, stories)
-                ) { index ->
-                    StoryCard(
-                        story = stories[index],
-                        navController = navController,
-                        modifier = Modifier.padding(horizontal = AppSpacing.large.dp)
-                    )
-                    Spacer(modifier = Modifier.height(AppSpacing.medium.dp))
-                }
+                categoryStoryItems(stories, "该时期暂无典故", navController)
             }
         }
+    }
+}
+
+/**
+ * 时期、主题详情中的典故卡片；没有典故时显示提示
+ */
+internal fun LazyListScope.categoryStoryItems(
+    stories: List<Story>,
+    emptyMessage: String,
+    navController: NavHostController
+) {
+    if (stories.isEmpty()) {
+        item { CategoryMessage(emptyMessage) }
+    }
+    items(
+        count = stories.size,
+        key = HistoricalPeriodDetailItemKey({ it.id }, stories),
+        contentType = HistoricalPeriodDetailItemContentType(HistoricalPeriodDetailNullItemKey, stories)
+    ) { index ->
+        StoryCard(
+            story = stories[index],
+            navController = navController,
+            modifier = Modifier.padding(horizontal = AppSpacing.large.dp)
+        )
+        Spacer(modifier = Modifier.height(AppSpacing.medium.dp))
     }
 }
 
@@ -92,17 +103,9 @@ fun HistoricalPeriodDetailScreen(navController: NavHostController, periodName: S
  */
 @Composable
 fun StoryCard(story: Story, navController: NavHostController, modifier: Modifier = Modifier) {
-    Card(
+    EntryCard(
+        onClick = { navController.navigate(Screen.StoryDetail.route + "/${story.id}") },
         modifier = modifier
-            .fillMaxWidth()
-            .clickable { navController.navigate(Screen.StoryDetail.route + "/${story.id}") },
-        shape = RoundedCornerShape(AppCorners.large.dp),
-        colors = CardDefaults.elevatedCardColors(
-            containerColor = MaterialTheme.colorScheme.surfaceVariant
-        ),
-        elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = AppSpacing.xxSmall.dp
-        )
     ) {
         Column(modifier = Modifier.padding(AppSpacing.large.dp)) {
             Text(
