@@ -65,7 +65,7 @@ fun IdiomDetailScreen(navController: NavHostController, word: String) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        ScreenTopBar("成语详情", navController, detailBackIconContent) {
+        BackTopBar("成语详情", onBack = { navController.popBackStack() }, backIcon = detailBackIconContent) {
             idiom?.let { IdiomReadAloudButton(it, audioManager) }
         }
 

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material3.FilterChip
@@ -64,7 +63,7 @@ fun IdiomReciteDetailScreen(navController: NavHostController, word: String) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        ScreenTopBar("背成语", navController, backIcon = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }) {
+        BackTopBar("背成语", onBack = { navController.popBackStack() }) {
             idiom?.let { IdiomReadAloudButton(it, audioManager) }
         }
 

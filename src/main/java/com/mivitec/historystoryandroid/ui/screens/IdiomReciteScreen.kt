@@ -16,7 +16,6 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material3.FilterChip
@@ -87,7 +86,7 @@ fun IdiomReciteScreen(navController: NavHostController) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        ScreenTopBar("背成语", navController, backIcon = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") })
+        BackTopBar("背成语", onBack = { navController.popBackStack() })
 
         if (loading) {
             LoadingBox()

@@ -105,7 +105,7 @@ fun IdiomScreen(navController: NavHostController) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        ScreenTopBar("成语查询", navController, backIconContent)
+        BackTopBar("成语查询", onBack = { navController.popBackStack() }, backIcon = backIconContent)
 
         if (loading) {
             LoadingBox("加载成语中…")

@@ -7,14 +7,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -85,7 +81,7 @@ fun XiehouyuScreen(navController: NavHostController) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        ScreenTopBar("歇后语小馆", navController, ComposableSingletonsXiehouyuScreenKt.backIcon)
+        BackTopBar("歇后语小馆", onBack = { navController.popBackStack() }, backIcon = ComposableSingletonsXiehouyuScreenKt.backIcon)
 
         if (loading) {
             LoadingBox("加载歇后语中…")
@@ -181,34 +177,6 @@ private fun XiehouyuRow(item: XiehouyuItem) {
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
         }
-    }
-}
-
-/**
- * 歇后语、成语、背成语各页共用的标题栏：返回按钮 + 标题，[actions] 在右端
- */
-@Composable
-internal fun ScreenTopBar(
-    title: String,
-    navController: NavHostController,
-    backIcon: @Composable () -> Unit,
-    actions: (@Composable RowScope.() -> Unit)? = null,
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(56.dp)
-            .padding(horizontal = 8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        IconButton(onClick = { navController.popBackStack() }, content = backIcon)
-        Spacer(Modifier.width(8.dp))
-        Text(
-            title,
-            modifier = if (actions != null) Modifier.weight(1f) else Modifier,
-            style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold),
-        )
-        actions?.invoke(this)
     }
 }
 
