@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
-private val defaultBackIcon: @Composable () -> Unit = {
+internal val defaultBackIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
 }
 

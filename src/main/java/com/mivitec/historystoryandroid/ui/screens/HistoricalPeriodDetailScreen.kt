@@ -43,14 +43,43 @@ fun HistoricalPeriodDetailScreen(navController: NavHostController, periodName: S
         period?.let { HistoryStoryApplication.dataManager.getStoriesByPeriod(it) } ?: emptyList()
     }
 
-    Column(modifier = Modifier.fillMaxSize()) {
-        CategoryPageTopBar(
-            title = period?.displayName ?: Screen.HistoricalPeriodDetail.label,
-            navController = navController
-        )
+    CategoryStoriesPage(
+        navController = navController,
+        title = period?.displayName ?: Screen.HistoricalPeriodDetail.label,
+        notFoundMessage = "未找到该历史时期",
+        stories = stories,
+        emptyMessage = "该时期暂无典故",
+        infoCard = period?.let { found ->
+            {
+                val info = found.getPeriodInfo()
+                CategoryInfoCard(
+                    tag = found.getMajorPeriod(),
+                    heading = periodYearsText(info),
+                    description = info.description,
+                    countText = "共 ${stories.size} 个典故"
+                )
+            }
+        }
+    )
+}
 
-        if (period == null) {
-            CategoryMessage("未找到该历史时期")
+/**
+ * 时期、主题详情页：标题栏；[infoCard] 为 null 时说明未找到，否则列出信息卡和典故卡片（没有典故时显示提示）
+ */
+@Composable
+internal fun CategoryStoriesPage(
+    navController: NavHostController,
+    title: String,
+    notFoundMessage: String,
+    stories: List<Story>,
+    emptyMessage: String,
+    infoCard: (@Composable () -> Unit)?
+) {
+    Column(modifier = Modifier.fillMaxSize()) {
+        CategoryPageTopBar(title = title, navController = navController)
+
+        if (infoCard == null) {
+            CategoryMessage(notFoundMessage)
         } else {
             LazyColumn(
                 modifier = Modifier
@@ -58,25 +87,14 @@ fun HistoricalPeriodDetailScreen(navController: NavHostController, periodName: S
                     .background(MaterialTheme.colorScheme.background),
                 contentPadding = PaddingValues(vertical = AppSpacing.large.dp)
             ) {
-                item {
-                    val info = period.getPeriodInfo()
-                    CategoryInfoCard(
-                        tag = period.getMajorPeriod(),
-                        heading = periodYearsText(info),
-                        description = info.description,
-                        countText = "共 ${stories.size} 个典故"
-                    )
-                }
-                categoryStoryItems(stories, "该时期暂无典故", navController)
+                item { infoCard() }
+                categoryStoryItems(stories, emptyMessage, navController)
             }
         }
     }
 }
 
-/**
- * 时期、主题详情中的典故卡片；没有典故时显示提示
- */
-internal fun LazyListScope.categoryStoryItems(
+private fun LazyListScope.categoryStoryItems(
     stories: List<Story>,
     emptyMessage: String,
     navController: NavHostController

@@ -1,11 +1,8 @@
 package com.mivitec.historystoryandroid.ui.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.icons.Icons
@@ -36,16 +33,40 @@ import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
 @Composable
 fun IdiomDetailScreen(navController: NavHostController, word: String) {
-    val data = HistoryStoryApplication.dataManager
     val context = LocalContext.current
     val audioManager = remember { AudioPlaybackManager(context) }
+    DisposableEffect(audioManager) { IdiomDetailDisposeEffect(audioManager) }
 
+    IdiomDetailPage(navController, "成语详情", word, audioManager, backIcon = detailBackIconContent) { current ->
+        current.explanation?.let { item { IdiomDetailSection("释义", it) } }
+        current.source?.let { item { IdiomDetailSection("出处", it.text, it.book) } }
+        current.quote?.let { item { IdiomDetailSection("引用", it.text, it.book) } }
+        current.example?.let { item { IdiomDetailSection("例句", it.text, it.book) } }
+        current.similar?.takeIf { it.isNotEmpty() }?.let { item { IdiomDetailSection("近义词", it.joinToString("、")) } }
+        current.opposite?.takeIf { it.isNotEmpty() }?.let { item { IdiomDetailSection("反义词", it.joinToString("、")) } }
+        current.usage?.let { item { IdiomDetailSection("用法", it) } }
+        item(content = detailBottomSpacerContent)
+    }
+}
+
+/**
+ * 成语详情与背成语详情共用的页面：按 [word] 加载成语，标题栏带朗读按钮；
+ * 正文为加载中、加载失败可重试、未找到，找到时列出成语、拼音，再接 [content] 各项
+ */
+@Composable
+internal fun IdiomDetailPage(
+    navController: NavHostController,
+    title: String,
+    word: String,
+    audioManager: AudioPlaybackManager,
+    backIcon: @Composable () -> Unit = defaultBackIcon,
+    content: LazyListScope.(Idiom) -> Unit,
+) {
+    val data = HistoryStoryApplication.dataManager
     var idiom by remember { mutableStateOf<Idiom?>(null) }
     var loading by remember { mutableStateOf(true) }
     var loadError by remember { mutableStateOf<String?>(null) }
     var retryToken by remember { mutableStateOf(0) }
-
-    DisposableEffect(audioManager) { IdiomDetailDisposeEffect(audioManager) }
 
     LaunchedEffect(word, retryToken) {
         loading = true
@@ -59,66 +80,39 @@ fun IdiomDetailScreen(navController: NavHostController, word: String) {
         }
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.background),
+    BackTopBarPage(
+        title = title,
+        onBack = { navController.popBackStack() },
+        backIcon = backIcon,
+        actions = { idiom?.let { IdiomReadAloudButton(it, audioManager) } },
     ) {
-        // 顶部导航
-        BackTopBar("成语详情", onBack = { navController.popBackStack() }, backIcon = detailBackIconContent) {
-            idiom?.let { IdiomReadAloudButton(it, audioManager) }
-        }
-
-        IdiomDetailBody(word, idiom, loading, loadError, onRetry = { retryToken += 1 }) { current ->
-            current.explanation?.let { item { IdiomDetailSection("释义", it) } }
-            current.source?.let { item { IdiomDetailSection("出处", it.text, it.book) } }
-            current.quote?.let { item { IdiomDetailSection("引用", it.text, it.book) } }
-            current.example?.let { item { IdiomDetailSection("例句", it.text, it.book) } }
-            current.similar?.takeIf { it.isNotEmpty() }?.let { item { IdiomDetailSection("近义词", it.joinToString("、")) } }
-            current.opposite?.takeIf { it.isNotEmpty() }?.let { item { IdiomDetailSection("反义词", it.joinToString("、")) } }
-            current.usage?.let { item { IdiomDetailSection("用法", it) } }
-            item(content = detailBottomSpacerContent)
-        }
-    }
-}
-
-/**
- * 成语详情与背成语详情共用的正文：加载中、加载失败可重试、未找到；找到时列出成语、拼音，再接 [content] 各项
- */
-@Composable
-internal fun ColumnScope.IdiomDetailBody(
-    word: String,
-    idiom: Idiom?,
-    loading: Boolean,
-    loadError: String?,
-    onRetry: () -> Unit,
-    content: LazyListScope.(Idiom) -> Unit,
-) {
-    if (loading) {
-        LoadingBox()
-    } else if (loadError != null) {
-        CenteredMessage(loadError, onRetry)
-    } else if (idiom == null) {
-        CenteredMessage("未找到成语“$word”")
-    } else {
-        LazyColumn(
-            modifier = Modifier.weight(1f),
-            contentPadding = PaddingValues(horizontal = AppSpacing.large.dp, vertical = AppSpacing.medium.dp),
-            verticalArrangement = Arrangement.spacedBy(AppSpacing.medium.dp),
-        ) {
-            item {
-                Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp)) {
-                    Text(
-                        idiom.word,
-                        style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold),
-                        color = MaterialTheme.colorScheme.onSurface,
-                    )
-                    idiom.pinyin?.let {
-                        Text(it, style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.primary)
+        val current = idiom
+        if (loading) {
+            LoadingBox()
+        } else if (loadError != null) {
+            CenteredMessage(loadError ?: "", onRetry = { retryToken += 1 })
+        } else if (current == null) {
+            CenteredMessage("未找到成语“$word”")
+        } else {
+            LazyColumn(
+                modifier = Modifier.weight(1f),
+                contentPadding = PaddingValues(horizontal = AppSpacing.large.dp, vertical = AppSpacing.medium.dp),
+                verticalArrangement = Arrangement.spacedBy(AppSpacing.medium.dp),
+            ) {
+                item {
+                    Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp)) {
+                        Text(
+                            current.word,
+                            style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold),
+                            color = MaterialTheme.colorScheme.onSurface,
+                        )
+                        current.pinyin?.let {
+                            Text(it, style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.primary)
+                        }
                     }
                 }
+                content(current)
             }
-            content(idiom)
         }
     }
 }
