@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
@@ -48,4 +49,13 @@ fun AndroidComposeTestRule<*, *>.openFromHome(label: String) {
 fun AndroidComposeTestRule<*, *>.openFromProfile(title: String) {
     openTab("我的")
     scrollToAndClick(title)
+}
+
+/** Opens the story's detail from Discover (which records the read), optionally marks it mastered, and goes back. */
+fun AndroidComposeTestRule<*, *>.readStory(title: String, master: Boolean = false) {
+    openTab("发现")
+    scrollToAndClick(title)
+    if (master) onNodeWithText("标记掌握").performClick()
+    activity.onBackPressedDispatcher.onBackPressed()
+    waitForIdle()
 }

@@ -33,20 +33,11 @@ class StudyProgressScreenTest {
     /** A figure tile holds its value and its label in one node. */
     private fun figure(label: String, value: String) = hasText(label) and hasText(value)
 
-    /** Opens the story's detail from Discover (which records the read), optionally marks it mastered, and goes back. */
-    private fun readStory(title: String, master: Boolean = false) {
-        composeRule.openTab("发现")
-        composeRule.scrollToAndClick(title)
-        if (master) composeRule.onNodeWithText("标记掌握").performClick()
-        composeRule.activity.onBackPressedDispatcher.onBackPressed()
-        composeRule.waitForIdle()
-    }
-
     @Test
     fun readsShowInFiguresHeatmapRecentListAndStoryMapAndResetEmptiesThem() {
         composeRule.agreeAndWaitForData()
-        readStory("卧薪尝胆")
-        readStory("完璧归赵", master = true)
+        composeRule.readStory("卧薪尝胆")
+        composeRule.readStory("完璧归赵", master = true)
 
         composeRule.openFromProfile("学习进度")
         composeRule.onNode(figure("已读典故", "2/6")).assertExists()

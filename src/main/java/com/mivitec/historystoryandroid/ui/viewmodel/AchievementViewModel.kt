@@ -4,6 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
+import com.mivitec.historystoryandroid.HistoryStoryApplication
 import com.mivitec.historystoryandroid.data.model.Achievement
 import com.mivitec.historystoryandroid.data.model.AchievementCategory
 import com.mivitec.historystoryandroid.data.model.AchievementManager
@@ -42,18 +43,20 @@ class AchievementViewModel : ViewModel() {
     }
     
     /**
-     * 加载用户进度（示例数据）
+     * 加载用户进度：阅读、掌握、连续学习天数取自 ProgressManager
      */
     private fun loadUserProgress() {
-        // 示例：更新部分成就进度
-        updateAchievementProgress("reading_5", 3)
-        updateAchievementProgress("mastery_5", 2)
-        // markRecentAchievement must follow these updates, because each progress update clears
-        // isRecent.
-        updateAchievementProgress("streak_3", 3)
-        
-        // 示例：标记一个最近解锁的成就
-        markRecentAchievement("streak_3")
+        // 成就只看各自的 targetCount，与典故总数无关
+        val stats = HistoryStoryApplication.learningProgressManager.getStudyStats(0)
+        allAchievements.toList().forEach { achievement ->
+            val progress = when (achievement.category) {
+                AchievementCategory.READING -> stats.readStories
+                AchievementCategory.MASTERY -> stats.masteredStories
+                AchievementCategory.STREAK -> stats.longestStreak
+                AchievementCategory.ALL -> return@forEach
+            }
+            updateAchievementProgress(achievement.id, progress)
+        }
     }
     
     /**
