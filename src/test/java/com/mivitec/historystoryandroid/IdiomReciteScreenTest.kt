@@ -82,6 +82,15 @@ class IdiomReciteScreenTest {
         composeRule.onNodeWithText("守株待兔").assertExists()
         composeRule.onNodeWithText("卧薪尝胆").assertDoesNotExist()
 
+        // 两项筛选在看过详情、返回后仍在；看过的成语离开“未读”
+        composeRule.onNodeWithText("未读").performClick()
+        openIdiom("守株待兔")
+        back()
+        composeRule.onNodeWithText("小学").assertIsSelected()
+        composeRule.onNodeWithText("未读").assertIsSelected()
+        composeRule.onNodeWithText("守株待兔").assertDoesNotExist()
+        composeRule.onNodeWithText("画蛇添足").assertExists()
+
         // 开关写入偏好，重新载入后仍在
         val prefs = context.getSharedPreferences("idiom_recite_prefs", Context.MODE_PRIVATE)
         assertEquals(setOf("完璧归赵"), prefs.getStringSet("mastered_words", null))

@@ -6,6 +6,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -78,6 +80,7 @@ class IdiomScreenTest {
         composeRule.waitForIdle()
         assertEquals(listOf("卧薪尝胆"), rowWords())
 
+        composeRule.onNodeWithText("升序").performClick()
         composeRule.onNodeWithText("wò xīn cháng dǎn").performClick()
         composeRule.waitUntil(5_000) { composeRule.onAllNodesWithText("成语详情").fetchSemanticsNodes().isNotEmpty() }
         listOf(
@@ -96,6 +99,14 @@ class IdiomScreenTest {
         val spoken = shadowOf(tts).spokenTextList
         assertEquals("卧薪尝胆", spoken.first())
         assertTrue(spoken.contains("例句：他卧薪尝胆，苦练三年，终于在比赛中夺得冠军。"))
+
+        // 返回后搜索词与排序仍在
+        composeRule.activity.onBackPressedDispatcher.onBackPressed()
+        composeRule.waitUntil(5_000) { composeRule.onAllNodesWithText("换一条").fetchSemanticsNodes().isNotEmpty() }
+        composeRule.onNode(hasSetTextAction()).assert(hasText("wxcd"))
+        composeRule.onNodeWithText("拼音首字母").assertIsSelected()
+        composeRule.onNodeWithText("降序").assertExists()
+        assertEquals(listOf("卧薪尝胆"), rowWords())
     }
 
     @Test

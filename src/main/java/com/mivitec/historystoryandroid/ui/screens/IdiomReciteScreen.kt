@@ -28,6 +28,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -55,8 +56,8 @@ fun IdiomReciteScreen(navController: NavHostController) {
     var loading by remember { mutableStateOf(true) }
     var loadError by remember { mutableStateOf<String?>(null) }
     var retryToken by remember { mutableStateOf(0) }
-    var familiarityFilter by remember { mutableStateOf(IdiomFamiliarityFilter.ALL) }
-    var rangeFilter by remember { mutableStateOf(IdiomRangeFilter.ALL) }
+    var familiarityFilter by rememberSaveable { mutableStateOf(IdiomFamiliarityFilter.ALL) }
+    var rangeFilter by rememberSaveable { mutableStateOf(IdiomRangeFilter.ALL) }
 
     LaunchedEffect(retryToken) {
         loading = true

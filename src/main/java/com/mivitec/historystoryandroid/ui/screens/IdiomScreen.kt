@@ -21,6 +21,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -65,10 +66,10 @@ fun IdiomScreen(navController: NavHostController) {
     var loading by remember { mutableStateOf(true) }
     var loadError by remember { mutableStateOf<String?>(null) }
     var retryToken by remember { mutableStateOf(0) }
-    var keyword by remember { mutableStateOf("") }
+    var keyword by rememberSaveable { mutableStateOf("") }
     var results by remember { mutableStateOf<List<Idiom>>(emptyList()) }
-    var sortOption by remember { mutableStateOf(IdiomSortOption.STROKES) }
-    var sortOrder by remember { mutableStateOf(IdiomSortOrder.ASCENDING) }
+    var sortOption by rememberSaveable { mutableStateOf(IdiomSortOption.STROKES) }
+    var sortOrder by rememberSaveable { mutableStateOf(IdiomSortOrder.ASCENDING) }
     var randomIdiom by remember { mutableStateOf<Idiom?>(null) }
 
     LaunchedEffect(retryToken) {
