@@ -23,6 +23,10 @@ class AudioPlaybackManager(private val context: Context) {
     
     private val textSegments = mutableListOf<String>()
     private var currentPosition = 0
+    // Id of the utterance now being spoken. A segment that finishes after new content, a pause or
+    // a stop has replaced it no longer moves playback on.
+    private var activeUtteranceId: String? = null
+    private var utteranceCount = 0
     
     init {
         initializeTTS()
@@ -49,7 +53,8 @@ class AudioPlaybackManager(private val context: Context) {
                             _playbackState.value = PlaybackState.PLAYING
                         }
                         
-                        override fun onDone(utteranceId: String?) {
+                        override fun onDone(utteranceId: String?) = synchronized(this@AudioPlaybackManager) {
+                            if (utteranceId != activeUtteranceId) return@synchronized
                             // Each finished segment starts the next; after the last one, progress
                             // becomes 1 and the position goes back to 0.
                             if (currentPosition < textSegments.size - 1) {
@@ -80,6 +85,7 @@ class AudioPlaybackManager(private val context: Context) {
         }
     }
     
+    @Synchronized
     fun playStoryContent(
         title: String,
         summary: String,
@@ -104,6 +110,7 @@ class AudioPlaybackManager(private val context: Context) {
         playNextSegment()
     }
     
+    @Synchronized
     fun playSegments(segments: List<String>) {
         if (!isInitialized || segments.isEmpty()) return
         
@@ -123,23 +130,28 @@ class AudioPlaybackManager(private val context: Context) {
             // 0.4, and it reaches 1 only when playback completes.
             _playbackProgress.value = currentPosition.toFloat() / textSegments.size
             
-            // QUEUE_FLUSH drops anything still queued. The utterance id carries the segment index.
+            // QUEUE_FLUSH drops anything still queued. The utterance id carries a running count
+            // and the segment index.
+            activeUtteranceId = "utterance_${utteranceCount++}_$currentPosition"
             textToSpeech?.speak(
                 text,
                 TextToSpeech.QUEUE_FLUSH,
                 null,
-                "utterance_$currentPosition"
+                activeUtteranceId
             )
         }
     }
     
+    @Synchronized
     fun pause() {
         if (_playbackState.value == PlaybackState.PLAYING) {
+            activeUtteranceId = null
             textToSpeech?.stop()
             _playbackState.value = PlaybackState.PAUSED
         }
     }
     
+    @Synchronized
     fun resume() {
         if (_playbackState.value == PlaybackState.PAUSED) {
             // Speaking restarts from the beginning of the current segment, because stop() does not
@@ -148,7 +160,9 @@ class AudioPlaybackManager(private val context: Context) {
         }
     }
     
+    @Synchronized
     fun stop() {
+        activeUtteranceId = null
         textToSpeech?.stop()
         _playbackState.value = PlaybackState.STOPPED
         _playbackProgress.value = 0f
@@ -156,6 +170,7 @@ class AudioPlaybackManager(private val context: Context) {
         currentPosition = 0
     }
     
+    @Synchronized
     fun togglePlayPause() {
         when (_playbackState.value) {
             PlaybackState.PLAYING -> pause()

@@ -114,6 +114,8 @@ class DataManager(private val context: Context) {
             errorMessage = "数据加载异常: ${e.message}"
             Log.e(TAG, "数据加载失败", e)
             false
+        } finally {
+            isLoading = false
         }
     }
     

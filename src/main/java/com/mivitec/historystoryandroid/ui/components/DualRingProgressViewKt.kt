@@ -120,13 +120,10 @@ fun DualRingProgressView(
                 sweepAngle = readSweepAngle,
                 useCenter = false,
                 topLeft = Offset(
-                    (canvasSize - (outerStrokeWidth.toPx() + outerRadius * 2)) / 2,
-                    (canvasSize - (outerStrokeWidth.toPx() + outerRadius * 2)) / 2
+                    center.x - outerRadius,
+                    center.y - outerRadius
                 ),
-                size = Size(
-                    outerStrokeWidth.toPx() + outerRadius * 2,
-                    outerRadius * 2 + outerStrokeWidth.toPx()
-                ),
+                size = Size(outerRadius * 2, outerRadius * 2),
                 style = Stroke(
                     width = outerStrokeWidth.toPx(),
                     cap = StrokeCap.Round

@@ -7,6 +7,7 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -204,7 +205,7 @@ fun AppNavHost(
                 )
             } else {
                 // 如果找不到故事，返回上一页
-                navController.navigateUp()
+                LaunchedEffect(storyId) { navController.navigateUp() }
             }
         }
         

@@ -63,11 +63,20 @@ object ShareUtils {
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             ?: return null
 
-        // Returns null when the output stream cannot be opened, so the pending flag is not
-        // cleared.
-        resolver.openOutputStream(uri)?.use { out ->
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-        } ?: return null
+        // When the output stream cannot be opened or writing throws, the pending entry is
+        // deleted and null is returned or the exception passed on.
+        val written = try {
+            resolver.openOutputStream(uri)?.use { out ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            }
+        } catch (e: Exception) {
+            resolver.delete(uri, null, null)
+            throw e
+        }
+        if (written == null) {
+            resolver.delete(uri, null, null)
+            return null
+        }
 
         values.clear()
         values.put(MediaStore.Images.Media.IS_PENDING, 0)
