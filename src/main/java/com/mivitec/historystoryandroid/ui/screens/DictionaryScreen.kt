@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
-// 本文件不含不捕获变量的 Composable lambda：图标、占位、简介卡片取自 `ComposableSingletons$DictionaryScreenKt`
+// 本文件不含不捕获变量的 Composable lambda：图标、占位、简介卡片取自 DictionaryScreenSingletons
 
 private const val TAG = "DictionaryScreen"
 private const val HANZI_BASE_FILE = "character/common/char_common_base.json"
@@ -153,7 +153,7 @@ fun DictionaryScreen(navController: NavHostController) {
     BackTopBarPage(
         title = "字典",
         onBack = { navController.popBackStack() },
-        backIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$2116161429`
+        backIcon = DictionaryScreenSingletons.searchBackIcon
     ) {
         OutlinedTextField(
             value = keyword,
@@ -161,12 +161,12 @@ fun DictionaryScreen(navController: NavHostController) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = AppSpacing.large.dp),
-            placeholder = `ComposableSingletons$DictionaryScreenKt`.`lambda$688981313`,
+            placeholder = DictionaryScreenSingletons.searchPlaceholder,
             trailingIcon = if (keyword.isNotEmpty()) {
                 {
                     IconButton(
                         onClick = { keyword = "" },
-                        content = `ComposableSingletons$DictionaryScreenKt`.`lambda$-18498202`
+                        content = DictionaryScreenSingletons.clearIcon
                     )
                 }
             } else {
@@ -183,7 +183,7 @@ fun DictionaryScreen(navController: NavHostController) {
         ) {
             if (trimmed.isEmpty()) {
                 // 未输入时显示简介卡片
-                item(content = `ComposableSingletons$DictionaryScreenKt`.`lambda$1228839107`)
+                item(content = DictionaryScreenSingletons.helpCard)
             } else if (mode == DictionaryMode.HANZI) {
                 // NoKey 对每项返回 null，列表按位置区分各项
                 @Suppress("UNCHECKED_CAST")

@@ -58,7 +58,7 @@ fun HanziDetailScreen(navController: NavHostController, char: String) {
     val current = entry
     DictionaryDetailScaffold(
         title = Screen.HanziDetail.label,
-        backIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$549323673`,
+        backIcon = DictionaryScreenSingletons.hanziDetailBackIcon,
         onBack = { navController.popBackStack() },
         audioManager = audioManager,
         // 朗读：字与读音，再逐条读释义
@@ -75,7 +75,7 @@ fun HanziDetailScreen(navController: NavHostController, char: String) {
             if (loaded) DictionaryNotFound("未收录“$char”")
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize()) {
-                item(content = `ComposableSingletons$DictionaryScreenKt`.`lambda$-1419094713`)
+                item(content = DictionaryScreenSingletons.hanziDetailSpacer)
                 item {
                     DictionaryDetailCard {
                         Text(
@@ -100,7 +100,7 @@ fun HanziDetailScreen(navController: NavHostController, char: String) {
                         HanziPronunciationCard(pronunciation)
                     }
                 }
-                item(content = `ComposableSingletons$DictionaryScreenKt`.`lambda$-1419094713`)
+                item(content = DictionaryScreenSingletons.hanziDetailSpacer)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.mivitec.historystoryandroid.ui.theme.AppSpacing
  * These lambdas capture nothing, so one shared instance serves every composition.
  */
 internal object ShareStoryScreenSingletons {
-    internal val `lambda$_872982438`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",
@@ -28,7 +28,7 @@ internal object ShareStoryScreenSingletons {
     /**
      * RowScope receiver: meant for Row-based slots such as button content.
      */
-    internal val `lambda$421638511`: @Composable RowScope.() -> Unit = {
+    internal val saveToAlbumButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "保存到相册",
             color = MaterialTheme.colorScheme.onSurface
@@ -39,7 +39,7 @@ internal object ShareStoryScreenSingletons {
      * Icon and label use onPrimary, so this must sit on a primary-coloured surface to stay
      * readable.
      */
-    internal val `lambda$478050413`: @Composable RowScope.() -> Unit = {
+    internal val shareImageButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "分享",
@@ -52,11 +52,11 @@ internal object ShareStoryScreenSingletons {
         )
     }
 
-    internal val `lambda$1391092458`: @Composable RowScope.() -> Unit = {
+    internal val okButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "好的")
     }
 
-    internal val `lambda$_1350475266`: @Composable () -> Unit = {
+    internal val savedDialogTitle: @Composable () -> Unit = {
         Text(text = "已保存到相册")
     }
 
@@ -64,15 +64,15 @@ internal object ShareStoryScreenSingletons {
      * The folder in this message is a fixed string, not tied here to where the image is actually
      * saved.
      */
-    internal val `lambda$1879524799`: @Composable () -> Unit = {
+    internal val savedDialogText: @Composable () -> Unit = {
         Text(text = "图片已保存到系统相册目录：Pictures/典故分享")
     }
 
-    internal val `lambda$_278722893`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "关闭")
     }
 
-    internal val `lambda$_2005212385`: @Composable () -> Unit = {
+    internal val noticeDialogTitle: @Composable () -> Unit = {
         Text(text = "提示")
     }
 }

@@ -103,14 +103,14 @@ fun StoryDetailScreen(
         ) {
             IconButton(
                 onClick = { navController.popBackStack() },
-                content = `ComposableSingletons$StoryDetailScreenKt`.`lambda$952043135`
+                content = StoryDetailScreenSingletons.backIcon
             )
             Spacer(modifier = Modifier.weight(1f))
             IconButton(
                 onClick = {
                     fontSize = FontSize.entries[(fontSize.ordinal + 1) % FontSize.entries.size]
                 },
-                content = `ComposableSingletons$StoryDetailScreenKt`.`lambda$_718733739`
+                content = StoryDetailScreenSingletons.fontSizeIcon
             )
             Text(
                 text = fontSize.displayName,
@@ -143,12 +143,12 @@ fun StoryDetailScreen(
             if (playbackState == PlaybackState.PLAYING || playbackState == PlaybackState.PAUSED) {
                 IconButton(
                     onClick = { audioManager.stop() },
-                    content = `ComposableSingletons$StoryDetailScreenKt`.`lambda$_1517808770`
+                    content = StoryDetailScreenSingletons.stopIcon
                 )
             }
             IconButton(
                 onClick = { navController.navigate(Screen.ShareStory.route + "/${story.id}") },
-                content = `ComposableSingletons$StoryDetailScreenKt`.`lambda$_1353348829`
+                content = StoryDetailScreenSingletons.shareIcon
             )
         }
 
@@ -264,7 +264,7 @@ fun StoryDetailScreen(
             ) { index -> storyItemContent(this, index) }
 
             // 底部留白
-            item(content = `ComposableSingletons$StoryDetailScreenKt`.`lambda$157412073`)
+            item(content = StoryDetailScreenSingletons.bottomSpacer)
         }
     }
 }

@@ -101,16 +101,16 @@ fun StudyProgressScreen(navController: NavHostController) {
     BackTopBarPage(
         title = Screen.StudyProgress.label,
         onBack = { navController.popBackStack() },
-        backIcon = ComposableSingletonsStudyProgressScreenKt.backIcon,
+        backIcon = StudyProgressScreenSingletons.backIcon,
         actions = {
             Box {
                 IconButton(
                     onClick = { showMenu = true },
-                    content = ComposableSingletonsStudyProgressScreenKt.moreIcon,
+                    content = StudyProgressScreenSingletons.moreIcon,
                 )
                 DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                     DropdownMenuItem(
-                        text = ComposableSingletonsStudyProgressScreenKt.resetDataText,
+                        text = StudyProgressScreenSingletons.resetDataText,
                         onClick = {
                             showMenu = false
                             showResetDialog = true
@@ -207,17 +207,17 @@ fun StudyProgressScreen(navController: NavHostController) {
                         resetCount += 1
                         showResetDialog = false
                     },
-                    content = ComposableSingletonsStudyProgressScreenKt.confirmButtonText,
+                    content = StudyProgressScreenSingletons.confirmButtonText,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showResetDialog = false },
-                    content = ComposableSingletonsStudyProgressScreenKt.cancelButtonText,
+                    content = StudyProgressScreenSingletons.cancelButtonText,
                 )
             },
-            title = ComposableSingletonsStudyProgressScreenKt.resetDialogTitle,
-            text = ComposableSingletonsStudyProgressScreenKt.resetDialogText,
+            title = StudyProgressScreenSingletons.resetDialogTitle,
+            text = StudyProgressScreenSingletons.resetDialogText,
         )
     }
 }

@@ -36,7 +36,7 @@ fun WordDetailScreen(navController: NavHostController, word: String) {
     val current = entry
     DictionaryDetailScaffold(
         title = Screen.WordDetail.label,
-        backIcon = `ComposableSingletons$DictionaryScreenKt`.`lambda$235032267`,
+        backIcon = DictionaryScreenSingletons.wordDetailBackIcon,
         onBack = { navController.popBackStack() },
         audioManager = audioManager,
         // 朗读：词语、释义、例句
@@ -48,7 +48,7 @@ fun WordDetailScreen(navController: NavHostController, word: String) {
             if (loaded) DictionaryNotFound("未收录“$word”")
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize()) {
-                item(content = `ComposableSingletons$DictionaryScreenKt`.`lambda$1557008221`)
+                item(content = DictionaryScreenSingletons.wordDetailSpacer)
                 item {
                     DictionaryDetailCard {
                         Text(
@@ -81,7 +81,7 @@ fun WordDetailScreen(navController: NavHostController, word: String) {
                         }
                     }
                 }
-                item(content = `ComposableSingletons$DictionaryScreenKt`.`lambda$1557008221`)
+                item(content = DictionaryScreenSingletons.wordDetailSpacer)
             }
         }
     }

@@ -81,7 +81,7 @@ fun XiehouyuScreen(navController: NavHostController) {
             .background(MaterialTheme.colorScheme.background),
     ) {
         // 顶部导航
-        BackTopBar("歇后语小馆", onBack = { navController.popBackStack() }, backIcon = ComposableSingletonsXiehouyuScreenKt.backIcon)
+        BackTopBar("歇后语小馆", onBack = { navController.popBackStack() }, backIcon = XiehouyuScreenSingletons.backIcon)
 
         if (loading) {
             LoadingBox("加载歇后语中…")
@@ -91,8 +91,8 @@ fun XiehouyuScreen(navController: NavHostController) {
             SearchField(
                 keyword = keyword,
                 onKeywordChange = { keyword = it },
-                placeholder = ComposableSingletonsXiehouyuScreenKt.searchPlaceholder,
-                clearIcon = ComposableSingletonsXiehouyuScreenKt.clearIcon,
+                placeholder = XiehouyuScreenSingletons.searchPlaceholder,
+                clearIcon = XiehouyuScreenSingletons.clearIcon,
             )
             LazyColumn(
                 modifier = Modifier.weight(1f),
@@ -122,7 +122,7 @@ fun XiehouyuScreen(navController: NavHostController) {
                 items(filteredItems, key = { it.id }) { item ->
                     XiehouyuRow(item)
                 }
-                item(key = "bottom", content = ComposableSingletonsXiehouyuScreenKt.bottomSpacer)
+                item(key = "bottom", content = XiehouyuScreenSingletons.bottomSpacer)
             }
         }
     }
@@ -156,7 +156,7 @@ private fun XiehouyuRandomCard(item: XiehouyuItem, onNext: () -> Unit) {
         FilledTonalButton(
             onClick = onNext,
             modifier = Modifier.align(Alignment.End),
-            content = ComposableSingletonsXiehouyuScreenKt.nextButtonText,
+            content = XiehouyuScreenSingletons.nextButtonText,
         )
     }
 }

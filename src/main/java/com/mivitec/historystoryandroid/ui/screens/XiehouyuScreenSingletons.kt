@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared composable content used by the xiehouyu screen.
-object ComposableSingletonsXiehouyuScreenKt {
+object XiehouyuScreenSingletons {
     /**
      * No size is set here, unlike the study progress back icon, so the Icon default size applies.
      */

@@ -17,18 +17,18 @@ import androidx.compose.ui.unit.dp
 /**
  * Holds capture-free composable lambdas so each is created once and reused.
  */
-internal object `ComposableSingletons$StoryDetailScreenKt` {
+internal object StoryDetailScreenSingletons {
     /**
      * A fixed 100dp blank list item; it adds that much scroll space after the items before it.
      */
-    internal val `lambda$157412073`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(100.dp))
     }
 
     /**
      * contentDescription gives screen readers a label; keep it when changing the icon.
      */
-    internal val `lambda$952043135`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回",
@@ -36,7 +36,7 @@ internal object `ComposableSingletons$StoryDetailScreenKt` {
         )
     }
 
-    internal val `lambda$_718733739`: @Composable () -> Unit = {
+    internal val fontSizeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.TextFields,
             contentDescription = "字体大小",
@@ -44,7 +44,7 @@ internal object `ComposableSingletons$StoryDetailScreenKt` {
         )
     }
 
-    internal val `lambda$_1353348829`: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "分享",
@@ -55,7 +55,7 @@ internal object `ComposableSingletons$StoryDetailScreenKt` {
     /**
      * Tinted onSurfaceVariant, unlike the other icons in this object, which use onSurface.
      */
-    internal val `lambda$_1517808770`: @Composable () -> Unit = {
+    internal val stopIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Stop,
             contentDescription = "停止",

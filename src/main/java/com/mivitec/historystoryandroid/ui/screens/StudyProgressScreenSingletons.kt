@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // Shared composable content used by the study progress screen.
-object ComposableSingletonsStudyProgressScreenKt {
+object StudyProgressScreenSingletons {
     @JvmField
     val backIcon: @Composable () -> Unit = {
         Icon(

@@ -19,55 +19,38 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Shared, capture-free composable lambdas used by the dictionary screens.
-internal object `ComposableSingletons$DictionaryScreenKt` {
-    /**
-     * The integer key identifies this lambda's composition group, so it must stay distinct from
-     * the other keys here. Passing false means the lambda is not tracked for changes, which works
-     * only because it captures no state.
-     */
-    val `lambda$2116161429` = composableLambdaInstance(
-        2116161429, false
-    ) @Composable { ->
+internal object DictionaryScreenSingletons {
+    val searchBackIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBackIos, contentDescription = "返回")
-    } as @Composable () -> Unit
+    }
 
     /**
      * The hint lists one single character and one word because the screen looks up characters and
      * words separately.
      */
-    val `lambda$688981313` =
-        composableLambdaInstance(
-            688981313,
-            false
-        ) @Composable { ->
-            Text(
-                "输入汉字或词语，如“山”“登高”",
-                style = MaterialTheme.typography.bodyMedium
-            )
-        } as @Composable () -> Unit
+    val searchPlaceholder: @Composable () -> Unit = {
+        Text(
+            "输入汉字或词语，如“山”“登高”",
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
 
-    val `lambda$-18498202` =
-        composableLambdaInstance(
-            -18498202,
-            false
-        ) @Composable { ->
-            Icon(imageVector = Icons.Default.Clear, contentDescription = "清除")
-        } as @Composable () -> Unit
+    val clearIcon: @Composable () -> Unit = {
+        Icon(imageVector = Icons.Default.Clear, contentDescription = "清除")
+    }
 
     /**
      * This is the Card content, so it takes the ColumnScope receiver that Card expects; the
      * receiver itself is never used. The 8.dp spacing separates the title, description and example
      * lines.
      */
-    // 带接收者的 lambda 直接声明：composableLambdaInstance 的结果转成三参函数类型会抛 ClassCastException
-    val `lambda$-128210379`: @Composable ColumnScope.() -> Unit =
+    val helpCardContent: @Composable ColumnScope.() -> Unit =
         @Composable {
             Column(
                 modifier = Modifier
@@ -109,30 +92,25 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
         }
 
     /**
-     * This is the same back icon as before, but under its own key so each screen's group stays
-     * separate.
+     * This is the same back icon as before, but a lambda of its own for the hanzi detail screen.
      */
-    val `lambda$549323673` = composableLambdaInstance(
-        549323673, false
-    ) @Composable { ->
+    val hanziDetailBackIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBackIos, contentDescription = "返回")
-    } as @Composable () -> Unit
+    }
 
     /**
      * This is a list item with a 16.dp gap, since the card below has no vertical padding of its
      * own.
      */
-    val `lambda$-1419094713`: @Composable LazyItemScope.() -> Unit = @Composable {
+    val hanziDetailSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier.height(16.dp))
     }
 
-    val `lambda$235032267` = composableLambdaInstance(
-        235032267, false
-    ) @Composable { ->
+    val wordDetailBackIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBackIos, contentDescription = "返回")
-    } as @Composable () -> Unit
+    }
 
-    val `lambda$1557008221`: @Composable LazyItemScope.() -> Unit = @Composable {
+    val wordDetailSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier.height(16.dp))
     }
 
@@ -140,7 +118,7 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
      * The card gets only horizontal padding; the gaps above and below come from spacer items. Its
      * content is read when this composes, after the object has been initialised.
      */
-    val `lambda$1228839107`: @Composable LazyItemScope.() -> Unit =
+    val helpCard: @Composable LazyItemScope.() -> Unit =
         @Composable {
             Card(
                 modifier = Modifier
@@ -149,7 +127,7 @@ internal object `ComposableSingletons$DictionaryScreenKt` {
                 shape = RoundedCornerShape(12.dp),
                 colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
                 elevation = CardDefaults.elevatedCardElevation(defaultElevation = 4.dp),
-                content = `ComposableSingletons$DictionaryScreenKt`.`lambda$-128210379`
+                content = DictionaryScreenSingletons.helpCardContent
             )
         }
 }
