@@ -221,7 +221,7 @@ internal fun LazyListScope.poetryItems(
     items(
         count = items.size,
         key = PoetryListKey({ it.id }, items),
-        contentType = PoetryListContentType(PoetryListDefaultKey, items)
+        contentType = PoetryListContentType(PoetryListDefaultContentType, items)
     ) { index ->
         itemContent(this, index)
     }
@@ -236,7 +236,7 @@ internal fun LazyListScope.proseItems(
     items(
         count = items.size,
         key = ProseListKey({ it.id }, items),
-        contentType = ProseListContentType(ProseListDefaultKey, items)
+        contentType = ProseListContentType(ProseListDefaultContentType, items)
     ) { index ->
         itemContent(this, index)
     }

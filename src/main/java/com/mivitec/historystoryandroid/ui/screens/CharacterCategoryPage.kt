@@ -43,7 +43,7 @@ fun CharacterCategoryPage(navController: NavHostController) {
                 items(
                     count = categories.size,
                     key = CharacterCategoryKeyAt({ (it as CharacterCategory).name }, categories),
-                    contentType = CharacterCategoryContentTypeAt(CharacterCategoryDefaultKey, categories)
+                    contentType = CharacterCategoryContentTypeAt(CharacterCategoryPageDefaultContentType, categories)
                 ) { index ->
                     val category = categories[index]
                     val characterCount = remember(category) {

@@ -105,7 +105,7 @@ private fun LazyListScope.categoryStoryItems(
     items(
         count = stories.size,
         key = HistoricalPeriodDetailItemKey({ it.id }, stories),
-        contentType = HistoricalPeriodDetailItemContentType(HistoricalPeriodDetailNullItemKey, stories)
+        contentType = HistoricalPeriodDetailItemContentType(HistoricalPeriodDetailNullContentType, stories)
     ) { index ->
         StoryCard(
             story = stories[index],

@@ -52,7 +52,7 @@ fun HistoricalPeriodPage(navController: NavHostController) {
                 count = periods.size,
                 key = HistoricalPeriodPageItemKey({ it.name }, periods),
                 span = HistoricalPeriodPageItemSpan({ _, _ -> GridItemSpan(1) }, periods),
-                contentType = HistoricalPeriodPageItemContentType(HistoricalPeriodPageNullItemKey, periods)
+                contentType = HistoricalPeriodPageItemContentType(HistoricalPeriodPageNullContentType, periods)
             ) { index ->
                 val period = periods[index]
                 AnimatedVisibility(

@@ -15,5 +15,5 @@ class HistoricalPeriodPageItemSpan(
   /**
    * The index must be valid for items, or the list lookup throws.
    */
-  public override fun invoke(p1: LazyGridItemSpanScope, index: Int): GridItemSpan = span.`invoke`(p1, items[index])
+  public override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, items[index])
 }

@@ -121,7 +121,7 @@ fun IdiomReciteScreen(navController: NavHostController) {
                         count = filteredIdioms.size,
                         key = IdiomReciteKeyAt({ (it as Idiom).word }, filteredIdioms),
                         span = IdiomReciteSpanAt({ _: LazyGridItemSpanScope, _: Any -> GridItemSpan(1) }, filteredIdioms),
-                        contentType = IdiomReciteContentTypeAt(IdiomReciteDefaultKey, filteredIdioms),
+                        contentType = IdiomReciteContentTypeAt(IdiomReciteDefaultContentType, filteredIdioms),
                     ) { index ->
                         with(gridItemContent) { Content(index) }
                     }

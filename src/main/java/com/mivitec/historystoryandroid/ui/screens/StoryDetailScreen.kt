@@ -248,7 +248,7 @@ fun StoryDetailScreen(
                 fontSize = fontSize,
                 columns = 3,
                 count = relatedCharacters.size,
-                contentType = RelatedCharactersContentTypeLookup(RelatedCharactersDefaultKey, relatedCharacters)
+                contentType = RelatedCharactersContentTypeLookup(RelatedCharactersDefaultContentType, relatedCharacters)
             ) { index -> characterItemContent(this, index) }
 
             // 相关典故
@@ -260,7 +260,7 @@ fun StoryDetailScreen(
                 fontSize = fontSize,
                 columns = 2,
                 count = relatedStories.size,
-                contentType = RelatedStoriesContentTypeLookup(RelatedStoriesDefaultKey, relatedStories)
+                contentType = RelatedStoriesContentTypeLookup(RelatedStoriesDefaultContentType, relatedStories)
             ) { index -> storyItemContent(this, index) }
 
             // 底部留白

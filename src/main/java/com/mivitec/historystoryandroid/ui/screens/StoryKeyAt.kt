@@ -4,9 +4,9 @@ package com.mivitec.historystoryandroid.ui.screens
  * Turns a per-item key function into a per-index one; index must be within items.
  */
 internal class StoryKeyAt(
-    private val key: kotlin.jvm.functions.Function1<Any, Any>,
+    private val key: Function1<Any, Any>,
     private val items: List<Any>
-) : kotlin.jvm.functions.Function1<Int, Any> {
+) : Function1<Int, Any> {
     override operator fun invoke(
         index: Int
     ): Any {

@@ -46,12 +46,12 @@ import com.mivitec.historystoryandroid.data.model.RecentReadRecord
 import com.mivitec.historystoryandroid.ui.components.DualRingProgressView
 import com.mivitec.historystoryandroid.ui.components.HeatmapItemContentType
 import com.mivitec.historystoryandroid.ui.components.HeatmapItemKey
-import com.mivitec.historystoryandroid.ui.components.HeatmapNullKey
+import com.mivitec.historystoryandroid.ui.components.HeatmapNullContentType
 import com.mivitec.historystoryandroid.ui.components.HeatmapWeekItem
 import com.mivitec.historystoryandroid.ui.components.StoryGridContentType
 import com.mivitec.historystoryandroid.ui.components.StoryGridItem
 import com.mivitec.historystoryandroid.ui.components.StoryGridItemKey
-import com.mivitec.historystoryandroid.ui.components.StoryGridNullKey
+import com.mivitec.historystoryandroid.ui.components.StoryGridNullContentType
 import com.mivitec.historystoryandroid.ui.navigation.Screen
 import com.mivitec.historystoryandroid.ui.theme.AppColors
 import com.mivitec.historystoryandroid.ui.theme.AppCorners
@@ -138,7 +138,7 @@ fun StudyProgressScreen(navController: NavHostController) {
                         items(
                             count = weeks.size,
                             key = HeatmapItemKey({ week -> week.first().date.time }, weeks),
-                            contentType = HeatmapItemContentType(HeatmapNullKey, weeks),
+                            contentType = HeatmapItemContentType(HeatmapNullContentType, weeks),
                         ) { index -> weekItem(this, index) }
                     }
                     // 选中某天后显示当天阅读数
@@ -191,7 +191,7 @@ fun StudyProgressScreen(navController: NavHostController) {
             items(
                 count = stories.size,
                 key = StoryGridItemKey({ story -> story.id }, stories),
-                contentType = StoryGridContentType(StoryGridNullKey, stories),
+                contentType = StoryGridContentType(StoryGridNullContentType, stories),
             ) { index -> storyGridItem(this, index) }
         }
     }

@@ -1,7 +1,7 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 // Default content type for related-character grid items: always null.
-object RelatedCharactersDefaultKey : (Any?) -> Any? {
+object RelatedCharactersDefaultContentType : (Any?) -> Any? {
     /**
      * Ignores the item, so every cell shares one content type.
      */

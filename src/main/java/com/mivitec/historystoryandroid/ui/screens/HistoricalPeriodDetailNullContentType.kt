@@ -3,6 +3,6 @@ package com.mivitec.historystoryandroid.ui.screens
 /**
  * Ignores its argument and always returns null, whatever the item.
  */
-object HistoricalPeriodPageNullItemKey : Function1<Any?, Any?> {
+object HistoricalPeriodDetailNullContentType : Function1<Any?, Any?> {
   public override fun invoke(value: Any?): Any? = null
 }

@@ -1,7 +1,7 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 // Default content type for related-story grid items: always null.
-object RelatedStoriesDefaultKey : (Any?) -> Any? {
+object RelatedStoriesDefaultContentType : (Any?) -> Any? {
     /**
      * Accepts any item, so the same instance fits any grid.
      */

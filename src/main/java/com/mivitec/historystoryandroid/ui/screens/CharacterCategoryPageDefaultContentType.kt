@@ -1,7 +1,7 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 // Content type used when none is given: always null.
-internal object CharacterCategoryDefaultKey : Function1<Any?, Nothing?> {
+internal object CharacterCategoryPageDefaultContentType : Function1<Any?, Nothing?> {
     /**
      * Ignores its argument, so every item gets the same null result.
      */

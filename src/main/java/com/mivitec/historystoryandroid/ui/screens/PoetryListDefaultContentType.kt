@@ -1,7 +1,7 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 // Default content type for list items: none.
-internal object PoetryListDefaultKey : (PoetryItem) -> Any? {
+internal object PoetryListDefaultContentType : (PoetryItem) -> Any? {
     /**
      * Returning null puts every row into one shared content type.
      */

@@ -3,7 +3,7 @@ package com.mivitec.historystoryandroid.ui.components
 import com.mivitec.historystoryandroid.data.model.Story
 
 // Default content type: every story shares the null type.
-object StoryGridNullKey : (Story) -> Any? {
+object StoryGridNullContentType : (Story) -> Any? {
     /**
      * Null for every story puts all cells in one reuse pool.
      */

@@ -1,7 +1,7 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 // Default content type for list items: none.
-object ProseListDefaultKey : (ProseItem) -> Any? {
+object ProseListDefaultContentType : (ProseItem) -> Any? {
     /**
      * Returning null puts every row into one shared content type.
      */
