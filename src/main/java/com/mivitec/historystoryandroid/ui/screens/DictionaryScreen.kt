@@ -141,10 +141,10 @@ fun DictionaryScreen(navController: NavHostController) {
 
     LaunchedEffect(trimmed) {
         if (mode == DictionaryMode.HANZI) {
-            hanziResults = commonResults(loadHanziEntries(context), trimmed)
+            hanziResults = searchHanzi(loadHanziEntries(context), trimmed)
             wordResults = emptyList()
         } else {
-            wordResults = results(loadWordEntries(context), trimmed)
+            wordResults = searchWords(loadWordEntries(context), trimmed)
             hanziResults = emptyList()
         }
         searchedKeyword = trimmed

@@ -86,7 +86,7 @@ fun IdiomScreen(navController: NavHostController) {
     }
 
     LaunchedEffect(allIdioms, keyword) {
-        results = idiomScreenResults(allIdioms, keyword)
+        results = searchIdioms(allIdioms, keyword)
     }
 
     val sortedResults = remember(results, sortOption, sortOrder) {

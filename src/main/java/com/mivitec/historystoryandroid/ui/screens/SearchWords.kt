@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
  * Filtering runs on Dispatchers.Default, so the calling thread is not blocked while filterWords
  * works on the snapshot.
  */
-internal suspend fun results(itemsSnapshot: List<WordEntry>, keyword: String): List<WordEntry> =
+internal suspend fun searchWords(itemsSnapshot: List<WordEntry>, keyword: String): List<WordEntry> =
     withContext(Dispatchers.Default) {
         filterWords(itemsSnapshot, keyword, 80)
     }
