@@ -1,5 +1,3 @@
-@file:JvmName("ThemeKt")
-
 package com.mivitec.historystoryandroid.ui.theme
 
 import android.content.Context
