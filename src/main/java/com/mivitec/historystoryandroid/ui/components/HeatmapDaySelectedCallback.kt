@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.mivitec.historystoryandroid.data.model.DayData
 
 /**
- * Holding the state lets one instance serve every week column.
+ * Selects the tapped day by writing it into the selected-day state.
  */
 internal class HeatmapDaySelectedCallback(
     private val selectedDay: MutableState<DayData?>,

@@ -7,5 +7,5 @@ object HeatmapNullContentType : (List<DayData>) -> Any? {
     /**
      * Null for every week puts all weeks in one reuse pool.
      */
-    override fun invoke(item: List<DayData>): Any? = null
+    override fun invoke(week: List<DayData>): Any? = null
 }

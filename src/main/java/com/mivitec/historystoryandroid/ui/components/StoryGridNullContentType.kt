@@ -7,5 +7,5 @@ object StoryGridNullContentType : (Story) -> Any? {
     /**
      * Null for every story puts all cells in one reuse pool.
      */
-    override fun invoke(item: Story): Any? = null
+    override fun invoke(story: Story): Any? = null
 }

@@ -50,7 +50,7 @@ import com.mivitec.historystoryandroid.ui.screens.XiehouyuScreen
  * The order here is the order of items in the bar and must match the tab indices HomeScreen
  * reports.
  */
-val screens = listOf(
+val bottomNavScreens = listOf(
     Screen.Home,
     Screen.Discover,
     Screen.Favorites,
@@ -65,7 +65,7 @@ fun BottomNavBar(navController: NavHostController) {
         val navBackStackEntry by navController.currentBackStackEntryAsState()
         val currentRoute = navBackStackEntry?.destination?.route
         
-        screens.forEach { screen ->
+        bottomNavScreens.forEach { screen ->
             val isSelected = isRouteSelected(currentRoute, screen.route)
             // Keyed on currentRoute so the captured route is refreshed after each navigation;
             // otherwise the check below would compare against the route from first composition.

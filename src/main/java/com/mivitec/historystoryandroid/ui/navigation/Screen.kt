@@ -18,7 +18,7 @@ sealed class Screen(
     // 带图标的页面
     object Home : Screen("home", "首页", Icons.Filled.Home)
     /**
-     * Only these four and Home carry an icon; every other object passes null, so code reading icon
+     * Only Home and these three carry an icon; every other object passes null, so code reading icon
      * must handle null.
      */
     object Discover : Screen("discover", "发现", Icons.Filled.Explore)

@@ -6,6 +6,7 @@ import android.graphics.LinearGradient
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
 import android.text.Layout
@@ -22,7 +23,7 @@ object ShareImageGenerator {
         story: Story,
         width: Int = 750,
         height: Int = 1000,
-        brandIconBitmap: android.graphics.Bitmap? = null
+        brandIconBitmap: Bitmap? = null
     ): Bitmap {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -49,12 +50,12 @@ object ShareImageGenerator {
 
         // 顶部品牌区
         val brandSize = 50f
-        val brandMargin = 30f
-        val iconRect = android.graphics.RectF(
-            brandMargin,
-            brandMargin,
-            brandMargin + brandSize,
-            brandMargin + brandSize
+        val pageMargin = 30f
+        val iconRect = RectF(
+            pageMargin,
+            pageMargin,
+            pageMargin + brandSize,
+            pageMargin + brandSize
         )
         if (brandIconBitmap != null && !brandIconBitmap.isRecycled) {
             // 使用品牌图标（带轻微圆角）
@@ -91,12 +92,12 @@ object ShareImageGenerator {
             textSize = 20f
             textAlign = Paint.Align.CENTER
         }
-        val brandNameRect = android.graphics.Rect()
-        brandTextPaint.getTextBounds("典故大全", 0, "典故大全".length, brandNameRect)
+        val brandTextBounds = Rect()
+        brandTextPaint.getTextBounds("典故大全", 0, "典故大全".length, brandTextBounds)
         canvas.drawText(
             "典故大全",
             iconRect.centerX(),
-            iconRect.bottom + 8f - brandNameRect.top,
+            iconRect.bottom + 8f - brandTextBounds.top,
             brandTextPaint
         )
 
@@ -114,15 +115,15 @@ object ShareImageGenerator {
             color = android.graphics.Color.parseColor("#4C6699")
             textSize = 24f
         }
-        val contentWidth = (width - brandMargin * 2).toInt()
+        val contentWidth = (width - pageMargin * 2).toInt()
         var currentY = 50f
-        drawText(canvas, story.title, titlePaint, brandMargin, currentY, contentWidth, maxLines = 1, alignment = Layout.Alignment.ALIGN_CENTER)
+        drawText(canvas, story.title, titlePaint, pageMargin, currentY, contentWidth, maxLines = 1, alignment = Layout.Alignment.ALIGN_CENTER)
         // These fixed steps are not measured from the layouts, so changing the title or pinyin
         // size needs them adjusted.
         currentY += 70f
 
         if (story.pinyin.isNotBlank()) {
-            drawText(canvas, story.pinyin, pinyinPaint, brandMargin, currentY, contentWidth, maxLines = 1, alignment = Layout.Alignment.ALIGN_CENTER)
+            drawText(canvas, story.pinyin, pinyinPaint, pageMargin, currentY, contentWidth, maxLines = 1, alignment = Layout.Alignment.ALIGN_CENTER)
             currentY += 45f
         }
 
@@ -131,7 +132,7 @@ object ShareImageGenerator {
                 canvas,
                 story.summary,
                 summaryPaint,
-                brandMargin,
+                pageMargin,
                 currentY,
                 contentWidth,
                 maxLines = 4,
@@ -151,13 +152,13 @@ object ShareImageGenerator {
             currentY += summaryLayout.height + 20f
         }
 
-        // 顶部信息区
-        val leftColX = brandMargin
-        val leftColWidth = contentWidth.toFloat()
+        // 内容区
+        val boxX = pageMargin
+        val boxWidth = contentWidth.toFloat()
         currentY += 10f
 
         // 为内容区下方的寓意预留高度
-        val meaningPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+        val meaningMeasurePaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             textSize = 18f
         }
         // The meaning height is measured before the content box because the box must end above it.
@@ -165,7 +166,7 @@ object ShareImageGenerator {
         // the box and the meaning overlap.
         val meaningText = if (story.meaning.isNotBlank()) "💡 ${story.meaning}" else ""
         val meaningHeight = if (meaningText.isNotBlank()) {
-            val layout = buildLayout(meaningText, meaningPaint, contentWidth, maxLines = 3, alignment = Layout.Alignment.ALIGN_CENTER, lineSpacingAdd = 5f)
+            val layout = buildLayout(meaningText, meaningMeasurePaint, contentWidth, maxLines = 3, alignment = Layout.Alignment.ALIGN_CENTER, lineSpacingAdd = 5f)
             layout.height + 16f
         } else {
             0f
@@ -182,7 +183,7 @@ object ShareImageGenerator {
         val boxTotalHeight = boxBottomLimit - boxTop
 
         // 白色内容区
-        val contentPaint = Paint().apply {
+        val boxPaint = Paint().apply {
             isAntiAlias = true
             // Alpha 229 of 255 (about 90%) lets the diamond pattern show faintly through the white
             // box.
@@ -195,7 +196,7 @@ object ShareImageGenerator {
         val boxPadding = 15f
         // The same as contentWidth minus both box paddings: 750 - 60 - 30 = 660px at the default
         // width.
-        val contentMaxWidth = (width - brandMargin - brandMargin - boxPadding * 2).toInt()
+        val contentMaxWidth = (width - pageMargin - pageMargin - boxPadding * 2).toInt()
         val contentMaxHeight = (boxTotalHeight - boxPadding * 2).toInt()
         val minFontSize = 18f
         val maxFontSize = 28f
@@ -223,14 +224,14 @@ object ShareImageGenerator {
             maxLines = Int.MAX_VALUE,
             lineSpacingAdd = 6f
         )
-        val box2Height = boxPadding * 2 + contentLayout.height
+        val fittedBoxHeight = boxPadding * 2 + contentLayout.height
         // A short text shrinks the box to fit it. Otherwise the box fills up to the limit and the
         // text is cut.
-        val finalBoxHeight = minOf(boxTotalHeight, box2Height.toFloat())
+        val finalBoxHeight = minOf(boxTotalHeight, fittedBoxHeight)
 
         // Only reached when even the minimum size overflows, because chooseOptimalTextSize returns
         // minSize when nothing fits.
-        if (contentLayout.height + boxPadding * 2 > boxTotalHeight) {
+        if (fittedBoxHeight > boxTotalHeight) {
             val fitText = truncateToFitHeight(
                 text = formattedContent,
                 paint = contentTextPaint,
@@ -248,12 +249,12 @@ object ShareImageGenerator {
         }
 
         val boxRect = RectF(
-            leftColX,
+            boxX,
             boxTop,
-            leftColX + leftColWidth,
+            boxX + boxWidth,
             boxTop + finalBoxHeight
         )
-        drawRoundedRect(canvas, boxRect, 12f, contentPaint)
+        drawRoundedRect(canvas, boxRect, 12f, boxPaint)
 
         val textOffsetX = boxRect.left + boxPadding
         val textOffsetY = boxRect.top + boxPadding
@@ -266,19 +267,18 @@ object ShareImageGenerator {
         // 寓意卡片
         currentY = boxRect.bottom + 20f
         if (story.meaning.isNotBlank()) {
-            val meaningPaint2 = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+            val meaningPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = android.graphics.Color.parseColor("#7F4CB3")
                 textSize = 18f
             }
-            val meaningText2 = "💡 ${story.meaning}"
-            drawText(canvas, meaningText2, meaningPaint2, brandMargin, currentY, contentWidth, maxLines = 3, alignment = Layout.Alignment.ALIGN_CENTER, lineSpacingAdd = 5f)
-            currentY += buildLayout(meaningText2, meaningPaint2, contentWidth, maxLines = 3, alignment = Layout.Alignment.ALIGN_CENTER, lineSpacingAdd = 5f).height + 16f
+            drawText(canvas, meaningText, meaningPaint, pageMargin, currentY, contentWidth, maxLines = 3, alignment = Layout.Alignment.ALIGN_CENTER, lineSpacingAdd = 5f)
+            currentY += buildLayout(meaningText, meaningPaint, contentWidth, maxLines = 3, alignment = Layout.Alignment.ALIGN_CENTER, lineSpacingAdd = 5f).height + 16f
         }
 
         // 底部信息行
         val colWidth = (contentWidth - 15f) / 2f
-        val col1X = brandMargin
-        val col2X = brandMargin + colWidth + 15f
+        val col1X = pageMargin
+        val col2X = pageMargin + colWidth + 15f
         var infoY = currentY
         val lineHeight = 40f
         val labelPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -320,8 +320,7 @@ object ShareImageGenerator {
             var col = 0f
             while (col < width) {
                 val rect = RectF(col, row, col + size, row + size)
-                val rotate = 45f
-                val matrix = Matrix().apply { setRotate(rotate, rect.centerX(), rect.centerY()) }
+                val matrix = Matrix().apply { setRotate(45f, rect.centerX(), rect.centerY()) }
                 canvas.save()
                 // concat keeps the existing canvas transform, and save/restore undoes the rotation
                 // for each diamond.
@@ -350,12 +349,12 @@ object ShareImageGenerator {
         lineHeight: Float
     ): Float {
         // The baseline sits 6px below the middle of the 40px row, at y + 26.
-        var yOffset = y + lineHeight / 2 + 6f
-        canvas.drawText(label, x, yOffset, labelPaint)
+        val baselineY = y + lineHeight / 2 + 6f
+        canvas.drawText(label, x, baselineY, labelPaint)
         // A 10px gap follows the label, and the value gets only the width left after it.
         val labelWidth = labelPaint.measureText(label) + 10f
         val displayValue = truncateSingleLine(value, valuePaint, width - labelWidth)
-        canvas.drawText(displayValue, x + labelWidth, yOffset, valuePaint)
+        canvas.drawText(displayValue, x + labelWidth, baselineY, valuePaint)
         return y + lineHeight
     }
 

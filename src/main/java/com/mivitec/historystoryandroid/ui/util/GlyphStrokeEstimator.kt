@@ -34,21 +34,21 @@ object GlyphStrokeEstimator {
         // do-while counts the first contour before nextContour() advances; contours of zero length
         // are not counted.
         do {
-            val l = measure.length
-            if (l > 0f) {
-                length += l
+            val contourLength = measure.length
+            if (contourLength > 0f) {
+                length += contourLength
                 contourCount++
             }
         } while (measure.nextContour())
 
         // No outline of positive length was found. CJK ideographs then get 5..16 from their code
-        // point, other characters 3.
+        // point, other letters 2 and any other character 3.
         if (contourCount == 0) {
             val block = Character.UnicodeBlock.of(c)
             val fallback = when (block) {
                 Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS,
                 Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A,
-                Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B -> 5 + (c.code % 12).coerceIn(0, 11)
+                Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B -> 5 + c.code % 12
                 else -> when {
                     c.isDigit() -> 1
                     c.isLetter() -> 2
