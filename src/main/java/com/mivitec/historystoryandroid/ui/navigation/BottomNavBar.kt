@@ -200,7 +200,7 @@ fun AppNavHost(
             // screen is never shown and the user is sent back.
             if (story != null) {
                 ShareStoryScreen(
-                    controller = navController,
+                    navController = navController,
                     story = story
                 )
             } else {

@@ -12,7 +12,7 @@ import com.mivitec.historystoryandroid.data.model.Character
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
 internal class CharacterItemContent(
-    private val items: List<Any>,
+    private val items: List<Character>,
     private val navController: NavHostController
 ) {
     @Composable
@@ -20,8 +20,7 @@ internal class CharacterItemContent(
         scope: LazyItemScope,
         index: Int
     ) {
-        // Every entry in items must be a Character, or this cast throws ClassCastException.
-        val character = items[index] as Character
+        val character = items[index]
         CharacterCard(
             character = character,
             navController = navController,

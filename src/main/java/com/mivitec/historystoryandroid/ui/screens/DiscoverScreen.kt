@@ -41,7 +41,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
@@ -102,10 +101,10 @@ fun DiscoverStoryCard(
     val favoriteManager = HistoryStoryApplication.favoriteManager
     // The collected set holds story ids as strings, so membership is checked with
     // story.id.toString().
-    val favoriteStateVersion by favoriteManager.favoriteStories.collectAsState()
+    val favoriteStoryIds by favoriteManager.favoriteStories.collectAsState()
     // 收藏集合变化时重新计算收藏状态
-    val isFavorited = remember(favoriteStateVersion) {
-        mutableStateOf(favoriteStateVersion.contains(story.id.toString()))
+    val isFavorited = remember(favoriteStoryIds) {
+        mutableStateOf(favoriteStoryIds.contains(story.id.toString()))
     }
     
     // 同步story对象的收藏状态
@@ -251,11 +250,10 @@ fun DiscoverScreen(navController: NavHostController) {
     val searchText = remember { mutableStateOf(TextFieldValue("")) }
     // The sort choice is saved as the enum ordinal so it fits an Int state and survives
     // recreation. Reordering or removing SortOption entries changes what a saved value means.
-    val sortOption = rememberSaveable { mutableIntStateOf(0) } // 默认为 DEFAULT=0
+    val sortOptionOrdinal = rememberSaveable { mutableIntStateOf(0) } // 默认为 DEFAULT=0
     // Maps the saved ordinal back to the enum. This assumes the stored value is always a valid
     // index into SortOption.values().
-    val curSortOption = SortOption.values().get(sortOption.intValue)
-    val context = LocalContext.current
+    val sortOption = SortOption.values().get(sortOptionOrdinal.intValue)
     
     // 使用不同的ListState来记录不同sortKey的滚动位置
     val defaultListState = rememberSaveable(saver = LazyListState.Saver) { LazyListState() }
@@ -263,7 +261,7 @@ fun DiscoverScreen(navController: NavHostController) {
     val periodListState = rememberSaveable(saver = LazyListState.Saver) { LazyListState() }
     
     // 根据当前sortKey选择对应的ListState
-    val currentListState = when (curSortOption) {
+    val currentListState = when (sortOption) {
         SortOption.DEFAULT -> defaultListState
         SortOption.TITLE -> titleListState
         SortOption.PERIOD -> periodListState
@@ -340,7 +338,7 @@ fun DiscoverScreen(navController: NavHostController) {
     }
     
     // 按首字笔画数排序（笔画少在前，笔画多在后，同笔画数按标题排序）
-    val filteredStoriesNormal = remember(filteredStories, storyFirstCharStrokeMap, storyNormalizedTitleMap) {
+    val filteredStoriesByStroke = remember(filteredStories, storyFirstCharStrokeMap, storyNormalizedTitleMap) {
         // Ties on stroke count fall back to plain String order of the title, not pinyin.
         // sortedWith is stable, so equal titles keep their filtered order.
         filteredStories.sortedWith(compareBy<Story> { storyFirstCharStrokeMap[it.id] ?: Int.MAX_VALUE }
@@ -366,15 +364,15 @@ fun DiscoverScreen(navController: NavHostController) {
     
     
     // All three orderings are kept up to date; only the one for the current option is shown.
-    val displayStories = when (curSortOption) {
-        SortOption.DEFAULT -> filteredStoriesNormal
+    val displayStories = when (sortOption) {
+        SortOption.DEFAULT -> filteredStoriesByStroke
         SortOption.TITLE -> filteredStoriesAlphabetical
         SortOption.PERIOD -> filteredStoriesByPeriod
     }
     
     // 处理收藏状态变化
     val onFavoriteClick = { storyId: Int ->
-        android.util.Log.d("DiscoverScreen", "收藏点击事件: storyId=$storyId")
+        Log.d("DiscoverScreen", "收藏点击事件: storyId=$storyId")
         
         // 找到并更新对应的story对象
         val storyIndex = allStories.value.indexOfFirst { it.id == storyId }
@@ -385,14 +383,14 @@ fun DiscoverScreen(navController: NavHostController) {
             val newFavoriteState = !story.isFavorited
             // 更新story对象的收藏状态
             story.isFavorited = newFavoriteState
-            android.util.Log.d("DiscoverScreen", "更新story对象收藏状态: storyId=$storyId, isFavorited=$newFavoriteState")
+            Log.d("DiscoverScreen", "更新story对象收藏状态: storyId=$storyId, isFavorited=$newFavoriteState")
             
             // 收藏状态基于收藏数据模型管理
             if (newFavoriteState) {
-                android.util.Log.d("DiscoverScreen", "调用favoriteManager.addFavorite")
+                Log.d("DiscoverScreen", "调用favoriteManager.addFavorite")
                 favoriteManager.addFavorite(storyId.toString())
             } else {
-                android.util.Log.d("DiscoverScreen", "调用favoriteManager.removeFavorite")
+                Log.d("DiscoverScreen", "调用favoriteManager.removeFavorite")
                 favoriteManager.removeFavorite(storyId.toString())
             }
             // 触发重绘以更新UI
@@ -406,7 +404,7 @@ fun DiscoverScreen(navController: NavHostController) {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.surface)
-                .padding(horizontal = 20.dp, vertical = 16.dp),
+                .padding(horizontal = AppSpacing.xLarge.dp, vertical = AppSpacing.large.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -424,7 +422,6 @@ fun DiscoverScreen(navController: NavHostController) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(top = 0.dp)
                 .background(MaterialTheme.colorScheme.background)
         ) {
             // 搜索栏
@@ -436,9 +433,9 @@ fun DiscoverScreen(navController: NavHostController) {
 
             // 排序切换控件
             SortSegmentedControl(
-                selected = curSortOption,
+                selected = sortOption,
                 onSelectedChange = { newOption ->
-                    if (newOption.ordinal == sortOption.intValue) {
+                    if (newOption.ordinal == sortOptionOrdinal.intValue) {
                         // 如果是已选中的选项，点击时回到顶部
                         coroutineScope.launch {
                             // Jumps without animation on the list state of the ordering currently
@@ -447,7 +444,7 @@ fun DiscoverScreen(navController: NavHostController) {
                         }
                     } else {
                         // 如果是新选项，切换选项
-                        sortOption.intValue = newOption.ordinal
+                        sortOptionOrdinal.intValue = newOption.ordinal
                     }
                 },
                 modifier = Modifier.padding(horizontal = AppSpacing.large.dp)
@@ -464,7 +461,7 @@ fun DiscoverScreen(navController: NavHostController) {
                     key = { displayStories[it].id }
                 ) { index ->
                     // 导航到故事详情
-                    storyItemContent.Content(this, index)
+                    storyItemContent.DiscoverCard(this, index)
                 }
             }
         }

@@ -100,13 +100,13 @@ fun FavoritesScreen(
     
     // 获取收藏的故事
     val favoriteStories = allStories.value.filter { story: Story ->
-        val contains = favoriteIds.value.contains(story.id.toString())
+        val isFavorite = favoriteIds.value.contains(story.id.toString())
         // Favorites are matched by story.id.toString(), so the ids stored by favoriteManager must
         // use the same string form. The same key is used for favoriteDates.
-        if (contains) {
+        if (isFavorite) {
             Log.d("FavoritesScreen", "发现收藏故事: storyId=${story.id}, title=${story.title}")
         }
-        contains
+        isFavorite
     }
     
     // 计算数据是否为空
@@ -124,19 +124,19 @@ fun FavoritesScreen(
             favoriteDates.value[story.id.toString()] ?: 0L 
         }
     } else {
-        // Both sorts are stable, so stories with equal dates keep the order returned by
-        // getStories().
+        // Both sorts are stable, so stories with equal dates keep the order of
+        // dataManager.stories.
         favoriteStories.sortedByDescending { story: Story -> 
             favoriteDates.value[story.id.toString()] ?: 0L 
         }
     }
     
-    // 使用 Column 作为顶层容器，确保 NavBar 和 LazyColumn 在同一层级
+    // 使用 Column 作为顶层容器，确保标题栏和 LazyColumn 在同一层级
     Column(
         modifier = Modifier.fillMaxSize()
     ) {
-        // 使用公用的 NavBar 组件
-        NavBar(
+        // 带排序切换的标题栏
+        FavoritesTitleBar(
             title = "收藏",
             isAscending = isAscending.value,
             onToggleSort = { isAscending.value = !isAscending.value }
@@ -187,10 +187,10 @@ fun FavoritesScreen(
 }
 
 /**
- * 导航栏组件
+ * 收藏页标题栏，带排序切换
  */
 @Composable
-fun NavBar(
+fun FavoritesTitleBar(
     title: String,
     isAscending: Boolean,
     onToggleSort: () -> Unit
@@ -199,7 +199,7 @@ fun NavBar(
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colorScheme.surface)
-            .padding(horizontal = 20.dp, vertical = 16.dp),
+            .padding(horizontal = AppSpacing.xLarge.dp, vertical = AppSpacing.large.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {

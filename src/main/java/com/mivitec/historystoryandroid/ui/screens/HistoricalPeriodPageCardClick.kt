@@ -3,6 +3,7 @@ package com.mivitec.historystoryandroid.ui.screens
 import androidx.navigation.NavHostController
 
 import com.mivitec.historystoryandroid.data.model.HistoricalPeriod
+import com.mivitec.historystoryandroid.ui.navigation.Screen
 
 /**
  * Opens the detail screen for one period.
@@ -13,6 +14,6 @@ internal class HistoricalPeriodPageCardClick(
 ) : Function0<Unit> {
   public override fun invoke() {
     // displayName is appended as is, so the route is the prefix plus that exact text.
-    navController.navigate("historicalPeriodDetail/" + period.displayName)
+    navController.navigate(Screen.HistoricalPeriodDetail.route + "/" + period.displayName)
   }
 }

@@ -58,9 +58,9 @@ fun LazyGridScope.storyCategoryItems(
         val onCategoryClicked = remember(navController) {
             { categoryType: String ->
                 when (categoryType) {
-                    "coreTheme" -> navController.navigate("coreTheme")
-                    "character" -> navController.navigate("character")
-                    "historicalPeriod" -> navController.navigate("historicalPeriod")
+                    Screen.CoreTheme.route -> navController.navigate(Screen.CoreTheme.route)
+                    Screen.Character.route -> navController.navigate(Screen.Character.route)
+                    Screen.HistoricalPeriod.route -> navController.navigate(Screen.HistoricalPeriod.route)
                 }
                 // Gives the lambda a Unit result; any other category type navigates nowhere.
                 Unit
@@ -146,7 +146,7 @@ internal fun TabTitleBar(title: String) {
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colorScheme.surface)
-            .padding(horizontal = 20.dp, vertical = 16.dp),
+            .padding(horizontal = AppSpacing.xLarge.dp, vertical = AppSpacing.large.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
@@ -182,9 +182,9 @@ fun HomeScreen(
 
     val storyCategories = remember {
         listOf(
-            CategoryItem(Screen.CoreTheme.label, "按主题品读", "💡", "coreTheme"),
-            CategoryItem(Screen.Character.label, "按身份浏览", "👤", "character"),
-            CategoryItem(Screen.HistoricalPeriod.label, "按朝代查找", "🏛", "historicalPeriod")
+            CategoryItem(Screen.CoreTheme.label, "按主题品读", "💡", Screen.CoreTheme.route),
+            CategoryItem(Screen.Character.label, "按身份浏览", "👤", Screen.Character.route),
+            CategoryItem(Screen.HistoricalPeriod.label, "按朝代查找", "🏛", Screen.HistoricalPeriod.route)
         )
     }
     // 顺序对应底部导航的标签 1、2、3

@@ -14,6 +14,6 @@ class RelatedCharactersItemContent(
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Only the index selects the card; every cell gets the same navController and fontSize.
-        CharacterCard(items[index], navController, fontSize)
+        RelatedCharacterCard(items[index], navController, fontSize)
     }
 }

@@ -54,26 +54,23 @@ import com.mivitec.historystoryandroid.ui.theme.AppSpacing
  * - UI: 上方预览图，下方按钮（保存到相册/分享图片）。
  */
 @Composable
-fun ShareStoryScreen(controller: NavHostController?, story: Story) {
-    //androidx.compose.runtime.Composable 标注的被代码编译器转换为可编译的组件，并在 Jetpack Compose 的运行时环境中被调用和管理。
+fun ShareStoryScreen(navController: NavHostController?, story: Story) {
     val context = LocalContext.current
     // Resources are read from LocalResources so decoding uses the current configuration's
     // resources.
     val res = LocalResources.current
 
-    val defaultConfig = ShareConfig()
-
     // 将状态声明在页面级，后续由 effect 注入动态图片
     var shareBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    var isSaving by remember { mutableStateOf(false) }
-    var saveResult by remember { mutableStateOf(false) }
+    var isGenerating by remember { mutableStateOf(false) }
+    var showSaveSuccess by remember { mutableStateOf(false) }
     var saveError by remember { mutableStateOf<String?>(null) }
 
     // 绘制分享图预览与动态生成封面图（加载 App 图标）
     LaunchedEffect(story) {
-        // Reuses isSaving as the "generating" flag, so the preview shows the spinner and both
-        // buttons stay disabled until the share image exists.
-        isSaving = true // 借用 isSaving 展示加载环圈
+        // While the image is generated, the preview shows the spinner and both buttons stay
+        // disabled until the share image exists.
+        isGenerating = true
         // 优先使用完整 App 图标（drawable/app_icon_256），为空则回退为前景图标（drawable/ic_launcher_foreground）
         val appIcon = try {
             BitmapFactory.decodeResource(res, R.drawable.app_icon_256)
@@ -90,7 +87,7 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
         // be null when passed to generate.
         val icon = appIcon ?: foregroundIcon
         shareBitmap = ShareImageGenerator.generate(story, brandIconBitmap = icon)
-        isSaving = false
+        isGenerating = false
     }
 
     Scaffold(
@@ -99,8 +96,8 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.surface)
                 .padding(AppSpacing.large.dp), verticalAlignment = Alignment.CenterVertically) {
-                // With a null controller the back button does nothing.
-                IconButton(onClick = { controller?.navigateUp() }) {
+                // With a null navController the back button does nothing.
+                IconButton(onClick = { navController?.navigateUp() }) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
                 }
                 Text(text = "分享典故", style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.onSurface, modifier = Modifier.padding(start = AppSpacing.medium.dp))
@@ -126,7 +123,7 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
                                 // gets the storage-permission hint, while thrown exceptions show
                                 // their own message.
                                 if (uri != null) {
-                                    saveResult = true
+                                    showSaveSuccess = true
                                 } else {
                                     saveError = "保存失败，请重试或检查存储权限"
                                 }
@@ -141,7 +138,7 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
                             saveError = "暂无可保存图片"
                         }
                     },
-                    enabled = !isSaving && shareBitmap != null,
+                    enabled = !isGenerating && shareBitmap != null,
                     modifier = Modifier.weight(1f)
                 ) {
                     Text("保存到相册")
@@ -158,7 +155,7 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
                             ShareUtils.shareImage(context, uri, text)
                         }
                     },
-                    enabled = shareBitmap != null && !isSaving,
+                    enabled = shareBitmap != null && !isGenerating,
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
                 ) { Text("分享图片") }
@@ -177,9 +174,9 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
             Spacer(Modifier.height(AppSpacing.large.dp))
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 val bmp = shareBitmap
-                // The spinner check comes before the bitmap check, so while isSaving is true a
+                // The spinner check comes before the bitmap check, so while isGenerating is true a
                 // stale bitmap from the previous story is never shown.
-                if (isSaving) {
+                if (isGenerating) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         CircularProgressIndicator(modifier = Modifier.size(24.dp), color = MaterialTheme.colorScheme.primary)
                         Text("正在生成分享图片…", color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(start = AppSpacing.small.dp))
@@ -203,12 +200,12 @@ fun ShareStoryScreen(controller: NavHostController?, story: Story) {
             Spacer(Modifier.height(AppSpacing.xLarge.dp))
 
             // 保存结果提示
-            if (saveResult) {
+            if (showSaveSuccess) {
                 // The success and error flags are independent. Each dialog clears only its own
                 // flag on dismiss or confirm.
                 AlertDialog(
-                    onDismissRequest = { saveResult = false },
-                    confirmButton = { Button(onClick = { saveResult = false }) { Text("好的") } },
+                    onDismissRequest = { showSaveSuccess = false },
+                    confirmButton = { Button(onClick = { showSaveSuccess = false }) { Text("好的") } },
                     title = { Text("成功") },
                     text = { Text("图片已保存到相册") }
                 )

@@ -332,7 +332,7 @@ private fun LazyListScope.relatedGridSection(
  * 相关人物卡片：显示人物名，点击进入人物详情
  */
 @Composable
-fun CharacterCard(
+fun RelatedCharacterCard(
     reference: CharacterReference,
     navController: NavHostController,
     fontSize: FontSize

@@ -13,7 +13,7 @@ import com.mivitec.historystoryandroid.ui.navigation.Screen
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
 internal class StoryItemContent(
-    private val items: List<Any>,
+    private val items: List<Story>,
     private val navController: NavHostController,
     private val onFavoriteClick: (Int) -> Unit = {}
 ) {
@@ -22,8 +22,7 @@ internal class StoryItemContent(
         scope: LazyItemScope,
         index: Int
     ) {
-        // Every entry in items must be a Story, or this cast throws ClassCastException.
-        val story = items[index] as Story
+        val story = items[index]
         RelatedStoryItem(
             story = story,
             navController = navController,
@@ -34,15 +33,15 @@ internal class StoryItemContent(
     }
 
     /**
-     * 故事项目内容
+     * 发现页的故事卡片
      */
     @Composable
-    fun Content(
+    fun DiscoverCard(
         scope: LazyItemScope,
         index: Int
     ) {
         // Index must lie within items, or this throws.
-        val story = items[index] as Story
+        val story = items[index]
         // The detail route gets the story id appended, e.g. id 42 adds "/42". Favorite clicks pass
         // only the id.
         DiscoverStoryCard(
