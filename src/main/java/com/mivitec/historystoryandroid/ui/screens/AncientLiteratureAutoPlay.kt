@@ -13,7 +13,7 @@ internal suspend fun playAncientLiterature(
     selectedProseItem: MutableState<ProseItem?>
 ) {
     // Poetry takes precedence when both are selected; with neither selected, nothing plays.
-    val items = when {
+    val segments = when {
         selectedPoetry != null -> {
             val item = if (selectedPoetry.paragraphs.isNotEmpty()) {
                 selectedPoetry
@@ -41,7 +41,7 @@ internal suspend fun playAncientLiterature(
         else -> emptyList()
     }
     // An empty segment list never reaches playSegments.
-    if (items.isNotEmpty()) {
-        audioManager.playSegments(items)
+    if (segments.isNotEmpty()) {
+        audioManager.playSegments(segments)
     }
 }

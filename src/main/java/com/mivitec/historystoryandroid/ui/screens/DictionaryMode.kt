@@ -1,6 +1,6 @@
 package com.mivitec.historystoryandroid.ui.screens
 
 /**
- * Private, so only code in this file can use these modes.
+ * What the dictionary looks up: a single character (HANZI) or a word (WORD).
  */
 enum class DictionaryMode { WORD, HANZI }

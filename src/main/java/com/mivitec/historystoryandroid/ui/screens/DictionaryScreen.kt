@@ -42,7 +42,7 @@ import kotlinx.serialization.json.Json
 // 本文件不含不捕获变量的 Composable lambda：图标、占位、简介卡片取自 DictionaryScreenSingletons
 
 private const val TAG = "DictionaryScreen"
-private const val HANZI_BASE_FILE = "character/common/char_common_base.json"
+internal const val HANZI_BASE_FILE = "character/common/char_common_base.json"
 private const val HANZI_DETAIL_FILE = "character/common/char_common_detail.json"
 private const val WORD_FILE = "word/word.json"
 
@@ -109,7 +109,7 @@ fun filterHanzi(items: List<HanziEntry>, keyword: String, limit: Int): List<Hanz
 }
 
 /**
- * 词语、拼音（不计声调）、缩写或释义含有关键词的词语，至多 limit 个；空白关键词不返回结果。
+ * 词语、拼音（不计声调）或释义含有关键词、缩写以关键词开头的词语，至多 limit 个；空白关键词不返回结果。
  */
 fun filterWords(items: List<WordEntry>, keyword: String, limit: Int): List<WordEntry> {
     val key = keyword.trim()
@@ -221,7 +221,7 @@ fun DictionaryScreen(navController: NavHostController) {
 }
 
 @Composable
-fun HanziResultRow(common: HanziEntry, modifier: Modifier, onClick: () -> Unit) {
+fun HanziResultRow(entry: HanziEntry, modifier: Modifier, onClick: () -> Unit) {
     Card(
         onClick = onClick,
         modifier = modifier,
@@ -235,7 +235,7 @@ fun HanziResultRow(common: HanziEntry, modifier: Modifier, onClick: () -> Unit) 
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = common.base.char,
+                text = entry.base.char,
                 style = MaterialTheme.typography.headlineMedium.copy(fontWeight = FontWeight.Bold)
             )
             Spacer(Modifier.width(AppSpacing.medium.dp))
@@ -244,11 +244,11 @@ fun HanziResultRow(common: HanziEntry, modifier: Modifier, onClick: () -> Unit) 
                 verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp)
             ) {
                 Text(
-                    text = "${common.displayPinyin} · ${common.base.strokes}画",
+                    text = "${entry.displayPinyin} · ${entry.base.strokes}画",
                     style = MaterialTheme.typography.bodyMedium,
                     color = MaterialTheme.colorScheme.primary
                 )
-                common.explanationPreview?.let { preview ->
+                entry.explanationPreview?.let { preview ->
                     Text(
                         text = preview,
                         style = MaterialTheme.typography.bodySmall,

@@ -90,7 +90,7 @@ fun DynastyMediaScreen(
             loading = false
         } else {
             loading = false
-            loadError = STR_DYNASTY_STRINGS_LOAD_FAILED
+            loadError = STR_MEDIA_LOAD_FAILED
         }
     }
 
@@ -107,7 +107,7 @@ fun DynastyMediaScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(56.dp)
-                .padding(horizontal = 8.dp),
+                .padding(horizontal = AppSpacing.small.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(onClick = { navController.popBackStack() }) {
@@ -116,7 +116,7 @@ fun DynastyMediaScreen(
                     contentDescription = ACD_BACK,
                 )
             }
-            Spacer(Modifier.width(8.dp))
+            Spacer(Modifier.width(AppSpacing.small.dp))
             Text(
                 STR_TOP_BAR_MEDIA_TITLE,
                 modifier = Modifier.weight(1f),
@@ -138,7 +138,7 @@ fun DynastyMediaScreen(
                 contentAlignment = Alignment.Center,
             ) {
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     CircularProgressIndicator(modifier = Modifier.size(20.dp))
@@ -155,7 +155,7 @@ fun DynastyMediaScreen(
                 contentAlignment = Alignment.Center,
             ) {
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                    verticalArrangement = Arrangement.spacedBy(AppSpacing.medium.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // loadError is a delegated local, so the null check above does not smart-cast
@@ -414,7 +414,7 @@ private fun DynastyMediaItemRow(
                     item.publishedYear?.trim()
                         ?.takeIf { it.isNotBlank() }
                         ?.let { add("出版时间：$it") }
-                }.joinToString("  ")
+                }.joinToString(MEDIA_META_TEXT_SEPARATOR)
             DynastyMediaType.TV_SERIES,
             DynastyMediaType.MOVIE,
             ->
@@ -425,7 +425,7 @@ private fun DynastyMediaItemRow(
                     item.starring?.trim()
                         ?.takeIf { it.isNotBlank() }
                         ?.let { add("主演：$it") }
-                }.joinToString("  ")
+                }.joinToString(MEDIA_META_TEXT_SEPARATOR)
         }
     // rowModifier comes before padding, so the click and ripple cover the padded area too.
     Row(
@@ -445,7 +445,7 @@ private fun DynastyMediaItemRow(
             Text(
                 text = mediaTypeIcon(item.type),
                 fontSize = MEDIA_TYPE_EMOJI_SP.sp,
-                modifier = Modifier.padding(top = 2.dp),
+                modifier = Modifier.padding(top = AppSpacing.xxSmall.dp),
             )
             Text(
                 text = item.type.displayName,
@@ -454,13 +454,13 @@ private fun DynastyMediaItemRow(
                 textAlign = TextAlign.Center,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                modifier = Modifier.padding(top = 2.dp),
+                modifier = Modifier.padding(top = AppSpacing.xxSmall.dp),
             )
         }
         Spacer(modifier = Modifier.width(AppSpacing.small.dp))
         Column(
             modifier = Modifier.weight(1f).padding(end = AppSpacing.small.dp),
-            verticalArrangement = Arrangement.spacedBy(4.dp),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.xSmall.dp),
         ) {
             Text(
                 text = item.title,
@@ -509,13 +509,13 @@ private fun DynastyMediaItemRow(
         if (!url.isNullOrEmpty()) {
             TextButton(
                 onClick = { onOpenUrl(url) },
-                modifier = Modifier.padding(top = 2.dp),
-                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp),
+                modifier = Modifier.padding(top = AppSpacing.xxSmall.dp),
+                contentPadding = PaddingValues(horizontal = AppSpacing.small.dp, vertical = 0.dp),
             ) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.OpenInNew,
                     contentDescription = ACD_OPEN_EXTERNAL_LINK,
-                    modifier = Modifier.size(DetailSizes.chevron),
+                    modifier = Modifier.size(DetailSizes.openLinkIcon),
                 )
             }
         }
@@ -564,7 +564,7 @@ private fun metadataSummary(item: DynastyMediaItem): String =
         }
     }
 
-private const val STR_DYNASTY_STRINGS_LOAD_FAILED = "加载推荐作品数据失败"
+private const val STR_MEDIA_LOAD_FAILED = "加载推荐作品数据失败"
 private const val STR_CLOSE = "关闭"
 
 private const val STR_TOP_BAR_MEDIA_TITLE = "作品推荐"
@@ -604,5 +604,5 @@ private const val MEDIA_TYPE_ICON_MOVIE = "🎬"
 private const val MEDIA_META_TEXT_SEPARATOR = "  "
 
 private object DetailSizes {
-    val chevron = 18.dp
+    val openLinkIcon = 18.dp
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonTransformingSerializer
 
 /**
- * Normalize `evidences` lists.
+ * Normalize `detail` evidence lists.
  *
  * Nested arrays are flattened and only object items are kept; `null` or any non-array value
  * becomes an empty list.
@@ -16,8 +16,8 @@ import kotlinx.serialization.json.JsonTransformingSerializer
 internal object HanziEvidenceListSerializer : JsonTransformingSerializer<List<HanziEvidence>>(
     ListSerializer(HanziEvidence.serializer())
 ) {
-    override fun transformDeserialize(element: JsonElement): kotlinx.serialization.json.JsonElement {
-        // Null and non-array values become an empty list, so a malformed `evidences` value does
+    override fun transformDeserialize(element: JsonElement): JsonElement {
+        // Null and non-array values become an empty list, so a malformed `detail` value does
         // not raise a decode error.
         if (element is JsonNull) return JsonArray(emptyList())
         if (element !is JsonArray) return JsonArray(emptyList())

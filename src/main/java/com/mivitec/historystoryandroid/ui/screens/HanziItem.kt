@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.mivitec.historystoryandroid.ui.navigation.Screen
+import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
@@ -19,19 +20,19 @@ fun LazyItemScope.HanziItem(
     navController: NavHostController,
 ) {
     // Throws if index is outside items.
-    val common = items[index]
-    val itemModifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
+    val entry = items[index]
+    val itemModifier = Modifier.fillMaxWidth().padding(horizontal = AppSpacing.large.dp)
     // Remembered per entry and controller, so the row does not get a new lambda on every
     // recomposition.
     val itemClick =
-        remember(common, navController) {
+        remember(entry, navController) {
             {
-                // URL-encoding keeps reserved characters in the route segment intact, e.g. "历"
-                // becomes "%E5%8E%86".
+                // URL-encoding makes the character safe in a route segment, e.g. "历" becomes
+                // "%E5%8E%86".
                 navController.navigate(
-                    Screen.HanziDetail.route + "/" + URLEncoder.encode(common.base.char, StandardCharsets.UTF_8.toString())
+                    Screen.HanziDetail.route + "/" + URLEncoder.encode(entry.base.char, StandardCharsets.UTF_8.toString())
                 )
             }
         }
-    HanziResultRow(common = common, modifier = itemModifier, onClick = itemClick)
+    HanziResultRow(entry = entry, modifier = itemModifier, onClick = itemClick)
 }

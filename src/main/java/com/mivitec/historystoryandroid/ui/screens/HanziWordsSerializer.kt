@@ -24,15 +24,12 @@ object HanziWordsSerializer : JsonTransformingSerializer<List<HanziWord>>(ListSe
             is JsonArray -> {
                 // Arrays nested at any depth are flattened and non-object items are dropped, so
                 // [[{...}], 1, null] yields [{...}].
-                val list: List<JsonElement> = flatten(element).filterIsInstance<JsonObject>()
                 // 只保留对象
-                JsonArray(list)
+                JsonArray(flatten(element).filterIsInstance<JsonObject>())
             }
             is JsonNull -> JsonArray(emptyList())
-            else -> {
-                // 意外情形返回空数组以保持宽容解析
-                return JsonArray(emptyList())
-            }
+            // 意外情形返回空数组以保持宽容解析
+            else -> JsonArray(emptyList())
         }
     }
 }

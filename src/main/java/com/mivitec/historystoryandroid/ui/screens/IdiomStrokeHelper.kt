@@ -13,7 +13,7 @@ object IdiomStrokeHelper {
         // A failed read or parse caches an empty map, so loading is never retried and every lookup
         // returns 99.
         cache = try {
-            val text = context.assets.open("character/common/char_common_base.json")
+            val text = context.assets.open(HANZI_BASE_FILE)
                 .bufferedReader().use { it.readText() }
             json.decodeFromString<List<StrokeHanziBase>>(text).associate { it.char to it.strokes }
         } catch (_: Exception) {

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.mivitec.historystoryandroid.ui.navigation.Screen
+import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
@@ -20,7 +21,7 @@ fun LazyItemScope.WordItem(
 ) {
     // Throws if index is outside items.
     val word = items[index]
-    val itemModifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
+    val itemModifier = Modifier.fillMaxWidth().padding(horizontal = AppSpacing.large.dp)
     // Remembered per word and controller, so the row does not get a new lambda on every
     // recomposition.
     val itemClick =

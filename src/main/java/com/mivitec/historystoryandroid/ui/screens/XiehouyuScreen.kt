@@ -187,7 +187,7 @@ private fun XiehouyuRow(item: XiehouyuItem) {
 internal fun LoadingBox(text: String? = null) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Row(
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalArrangement = Arrangement.spacedBy(AppSpacing.small.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             CircularProgressIndicator(modifier = Modifier.size(20.dp))
@@ -209,7 +209,7 @@ internal fun LoadingBox(text: String? = null) {
 internal fun CenteredMessage(message: String, onRetry: (() -> Unit)? = null) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(
-            verticalArrangement = Arrangement.spacedBy(12.dp),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.medium.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
