@@ -37,7 +37,7 @@ class HistoryStoryApplication : Application() {
         super.onCreate()
         Log.d(TAG, "应用启动，开始初始化数据...")
         
-        // 初始化数据管理器
+        // 初始化数据管理器；下方的协程读取它，所以须最先赋值
         dataManager = DataManager(this)
         
         // 初始化收藏管理器
@@ -50,7 +50,6 @@ class HistoryStoryApplication : Application() {
         
         // 初始化古文设置管理器
         ancientSettingsManager = AncientSettingsManager(this)
-        // dataManager must already be assigned here, because the coroutine below reads it.
         appRatingManager = AppRatingManager(this)
         
         // 异步加载数据，不阻塞启动

@@ -43,8 +43,8 @@ class MainActivity : ComponentActivity() {
                 
                 // 隐私政策相关状态
                 val hasAgreedToPrivacyPolicy = remember { mutableStateOf(false) }
-                // Starts false for the same reason: the dialog appears only once the stored value
-                // is known to be false.
+                // Starts false: the dialog appears only once the stored value is known to be
+                // false.
                 val showPrivacyPolicyDialog = remember { mutableStateOf(false) }
                 
                 // 在Composable中使用LaunchedEffect来处理DataStore

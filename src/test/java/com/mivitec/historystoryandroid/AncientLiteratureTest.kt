@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 
-/** Job 21: ancient literature from Home, its favourites page from Profile. */
+/** Ancient literature from Home, its favourites page from Profile. */
 @RunWith(AndroidJUnit4::class)
 class AncientLiteratureTest {
     @get:Rule

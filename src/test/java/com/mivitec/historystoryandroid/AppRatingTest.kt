@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 23: rating eligibility through HistoryStoryApplication.appRatingManager. */
+/** Rating eligibility through HistoryStoryApplication.appRatingManager. */
 @RunWith(RobolectricTestRunner::class)
 class AppRatingTest {
     private val prefs = ApplicationProvider.getApplicationContext<Context>()

@@ -26,7 +26,7 @@ class AppStartTest {
     @get:Rule
     val composeRule = createAndroidComposeRule<MainActivity>()
 
-    /** Job 1: the Application, started as the app starts, loads the shipped stories and characters. */
+    /** The Application, started as the app starts, loads the shipped stories and characters. */
     @Test
     fun applicationLoadsStoriesAndCharacters() {
         composeRule.waitUntil(10_000) { HistoryStoryApplication.dataManager.isLoaded }

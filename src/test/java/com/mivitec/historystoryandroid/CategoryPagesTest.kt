@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 9, 10, 11 and 13: Home's category pages down to a story or character, and Profile. */
+/** Home's category pages down to a story or character, and Profile. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryPagesTest {
     @get:Rule

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 3 and 4: the bottom bar and Home, from the app's start. */
+/** The bottom bar and Home, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     @get:Rule

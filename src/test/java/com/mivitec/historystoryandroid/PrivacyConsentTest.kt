@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the consent dialog on a first start, agree, disagree and the full policy. */
+/** The consent dialog on a first start, agree, disagree and the full policy. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyConsentTest {
     @get:Rule

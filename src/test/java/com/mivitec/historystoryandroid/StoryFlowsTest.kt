@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 
-/** Jobs 5, 6, 7, 8 and 12: Discover, story detail, share, character detail and Favorites, from the app's start. */
+/** Discover, story detail, share, character detail and Favorites, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class StoryFlowsTest {

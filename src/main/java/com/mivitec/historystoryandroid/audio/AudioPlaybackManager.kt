@@ -59,7 +59,7 @@ class AudioPlaybackManager(private val context: Context) {
                             // becomes 1 and the position goes back to 0.
                             if (currentPosition < textSegments.size - 1) {
                                 currentPosition++
-                                playNextSegment()
+                                playCurrentSegment()
                             } else {
                                 _playbackState.value = PlaybackState.STOPPED
                                 _playbackProgress.value = 1f
@@ -107,7 +107,7 @@ class AudioPlaybackManager(private val context: Context) {
         
         currentPosition = 0
         _playbackProgress.value = 0f
-        playNextSegment()
+        playCurrentSegment()
     }
     
     @Synchronized
@@ -119,10 +119,10 @@ class AudioPlaybackManager(private val context: Context) {
         
         currentPosition = 0
         _playbackProgress.value = 0f
-        playNextSegment()
+        playCurrentSegment()
     }
     
-    private fun playNextSegment() {
+    private fun playCurrentSegment() {
         if (currentPosition < textSegments.size) {
             val text = textSegments[currentPosition]
             _currentPlayingText.value = text
@@ -156,7 +156,7 @@ class AudioPlaybackManager(private val context: Context) {
         if (_playbackState.value == PlaybackState.PAUSED) {
             // Speaking restarts from the beginning of the current segment, because stop() does not
             // keep the spot within an utterance.
-            playNextSegment()
+            playCurrentSegment()
         }
     }
     
@@ -179,7 +179,7 @@ class AudioPlaybackManager(private val context: Context) {
             // first segment.
             PlaybackState.STOPPED, PlaybackState.IDLE -> {
                 if (textSegments.isNotEmpty()) {
-                    playNextSegment()
+                    playCurrentSegment()
                 }
             }
         }

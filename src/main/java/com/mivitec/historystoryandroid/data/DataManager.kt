@@ -106,11 +106,9 @@ class DataManager(private val context: Context) {
             }
             
             isLoaded = true
-            isLoading = false
             Log.d(TAG, "数据加载完成! 故事数量: ${stories.size}, 人物数量: ${characters.size}")
             true
         } catch (e: Exception) {
-            isLoading = false
             errorMessage = "数据加载异常: ${e.message}"
             Log.e(TAG, "数据加载失败", e)
             false
@@ -177,10 +175,10 @@ class DataManager(private val context: Context) {
             // A data file that is missing or fails to parse is logged and skipped. The load still
             // succeeds with the remaining files, and only a missing index fails this step.
             for (dataFile in index.dataFiles) {
-                val characters = loadCharactersFile(dataFile.fileName)
-                if (characters != null) {
-                    allCharacters.addAll(characters)
-                    Log.d(TAG, "加载人物文件 ${dataFile.fileName}: ${characters.size} 个")
+                val charactersFromFile = loadCharactersFile(dataFile.fileName)
+                if (charactersFromFile != null) {
+                    allCharacters.addAll(charactersFromFile)
+                    Log.d(TAG, "加载人物文件 ${dataFile.fileName}: ${charactersFromFile.size} 个")
                 } else {
                     Log.w(TAG, "人物文件 ${dataFile.fileName} 加载失败")
                 }
@@ -456,8 +454,7 @@ class DataManager(private val context: Context) {
                 return@withContext false
             }
 
-            val loadedIdioms = jsonParser.decodeFromString<List<Idiom>>(jsonString)
-            idioms = loadedIdioms
+            idioms = jsonParser.decodeFromString<List<Idiom>>(jsonString)
             isIdiomLoaded = true
             isIdiomLoading = false
             true

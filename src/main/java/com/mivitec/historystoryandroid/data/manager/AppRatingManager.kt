@@ -3,6 +3,7 @@ package com.mivitec.historystoryandroid.data.manager
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.mivitec.historystoryandroid.BuildConfig
 
 /**
  * 应用评分管理器
@@ -99,9 +100,7 @@ class AppRatingManager(context: Context) {
         prefs.edit { 
             putLong(KEY_LAST_REQUEST_TIME, currentTime)
             putInt(KEY_REQUEST_COUNT, requestCount)
-            // This literal must equal the one in hasRequestedForCurrentVersion, or the
-            // once-per-version gate stops matching.
-            putString(KEY_LAST_VERSION_PROMPTED, "1.3")
+            putString(KEY_LAST_VERSION_PROMPTED, BuildConfig.VERSION_NAME)
         }
     }
     
@@ -141,7 +140,7 @@ class AppRatingManager(context: Context) {
      */
     private fun hasRequestedForCurrentVersion(): Boolean {
         val lastPromptedVersion = prefs.getString(KEY_LAST_VERSION_PROMPTED, null)
-        return lastPromptedVersion == "1.3"
+        return lastPromptedVersion == BuildConfig.VERSION_NAME
     }
     
     /**

@@ -35,13 +35,13 @@ class FavoriteManager(context: Context) {
      * 添加收藏
      */
     fun addFavorite(storyId: String) {
-        android.util.Log.d("FavoriteManager", "添加收藏: storyId=$storyId")
+        Log.d("FavoriteManager", "添加收藏: storyId=$storyId")
         // Editing a copy leaves the published set unchanged until the new instance is assigned,
         // which is what makes the flow emit.
         val currentFavorites = _favoriteStories.value.toMutableSet()
         val added = currentFavorites.add(storyId)
         if (added) {
-            android.util.Log.d("FavoriteManager", "保存收藏到SharedPreferences: $currentFavorites")
+            Log.d("FavoriteManager", "保存收藏到SharedPreferences: $currentFavorites")
             saveFavoriteStories(currentFavorites)
             // 记录收藏时间
             val nowMillis = System.currentTimeMillis()
@@ -51,9 +51,9 @@ class FavoriteManager(context: Context) {
             // The date map is rebuilt from prefs, so it holds only ids that are in the saved set
             // and have a positive timestamp.
             _favoriteDates.value = loadFavoriteDates()
-            android.util.Log.d("FavoriteManager", "收藏添加成功，当前收藏数量: ${currentFavorites.size}")
+            Log.d("FavoriteManager", "收藏添加成功，当前收藏数量: ${currentFavorites.size}")
         } else {
-            android.util.Log.d("FavoriteManager", "故事已收藏，无需重复添加")
+            Log.d("FavoriteManager", "故事已收藏，无需重复添加")
         }
     }
     
@@ -61,20 +61,20 @@ class FavoriteManager(context: Context) {
      * 移除收藏
      */
     fun removeFavorite(storyId: String) {
-        android.util.Log.d("FavoriteManager", "移除收藏: storyId=$storyId")
+        Log.d("FavoriteManager", "移除收藏: storyId=$storyId")
         val currentFavorites = _favoriteStories.value.toMutableSet()
         val removed = currentFavorites.remove(storyId)
         if (removed) {
-            android.util.Log.d("FavoriteManager", "从SharedPreferences移除收藏: $currentFavorites")
+            Log.d("FavoriteManager", "从SharedPreferences移除收藏: $currentFavorites")
             saveFavoriteStories(currentFavorites)
             // 移除收藏时间
             preferences.edit { remove(dateKeyFor(storyId)) }
 
             _favoriteStories.value = currentFavorites
             _favoriteDates.value = loadFavoriteDates()
-            android.util.Log.d("FavoriteManager", "收藏移除成功，当前收藏数量: ${currentFavorites.size}")
+            Log.d("FavoriteManager", "收藏移除成功，当前收藏数量: ${currentFavorites.size}")
         } else {
-            android.util.Log.d("FavoriteManager", "故事未收藏，无需移除")
+            Log.d("FavoriteManager", "故事未收藏，无需移除")
         }
     }
     
@@ -88,9 +88,9 @@ class FavoriteManager(context: Context) {
     /**
      * 保存收藏列表到SharedPreferences
      */
-    private fun saveFavoriteStories(stories: Set<String>) {
+    private fun saveFavoriteStories(storyIds: Set<String>) {
         preferences.edit {
-            putStringSet("favorite_stories", stories)
+            putStringSet("favorite_stories", storyIds)
         }
     }
 

@@ -145,7 +145,7 @@ class ProgressManager(context: Context) {
         studyRecords.add(record)
         
         // 更新学习统计
-        updateStudyStats(date)
+        updateStreak(date)
         
         // 检查成就解锁
         checkAchievements()
@@ -300,7 +300,7 @@ class ProgressManager(context: Context) {
     
     // 私有方法
     
-    private fun updateStudyStats(currentDate: Date) {
+    private fun updateStreak(currentDate: Date) {
         val currentStreak = prefs.getInt(KEY_CURRENT_STREAK, 0)
         val longestStreak = prefs.getInt(KEY_LONGEST_STREAK, 0)
         val lastStudyDateStr = prefs.getString(KEY_LAST_STUDY_DATE, null)
@@ -327,14 +327,14 @@ class ProgressManager(context: Context) {
         
         calendar.time = lastStudyDate
         calendar.add(Calendar.DAY_OF_MONTH, 1)
-        val yesterdayStart = calendar.time
+        val dayAfterLastStudy = calendar.time
         
         when {
             // The stored day parses back to local midnight, so adding one day gives the expected
             // next study day. If today is exactly that day, the streak grows by one. If today is
             // later, the streak restarts at 1. If today is the same day or earlier, nothing
             // changes, and that includes backdated dates.
-            todayStart == yesterdayStart -> {
+            todayStart == dayAfterLastStudy -> {
                 // 连续学习
                 val newStreak = currentStreak + 1
                 prefs.edit {
@@ -346,7 +346,7 @@ class ProgressManager(context: Context) {
                     prefs.edit { putInt(KEY_LONGEST_STREAK, newStreak) }
                 }
             }
-            todayStart.after(yesterdayStart) -> {
+            todayStart.after(dayAfterLastStudy) -> {
                 // 中断后重新开始
                 prefs.edit {
                     putInt(KEY_CURRENT_STREAK, 1)

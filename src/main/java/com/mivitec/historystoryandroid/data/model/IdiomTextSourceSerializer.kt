@@ -55,14 +55,14 @@ object IdiomTextSourceSerializer : KSerializer<IdiomTextSource> {
             ?: throw IllegalStateException("IdiomTextSourceSerializer can be used only with Json")
         
         val jsonObject = buildMap {
-            put("text", kotlinx.serialization.json.JsonPrimitive(value.text))
+            put("text", JsonPrimitive(value.text))
             // A null book is left out, so output is always object form; a bare string input is
             // written back as {"text": ...}.
             if (value.book != null) {
-                put("book", kotlinx.serialization.json.JsonPrimitive(value.book))
+                put("book", JsonPrimitive(value.book))
             }
         }
         
-        output.encodeJsonElement(kotlinx.serialization.json.JsonObject(jsonObject))
+        output.encodeJsonElement(JsonObject(jsonObject))
     }
 }
