@@ -54,7 +54,7 @@ import com.mivitec.historystoryandroid.ui.theme.AppColors
 import com.mivitec.historystoryandroid.ui.theme.AppCorners
 import com.mivitec.historystoryandroid.ui.theme.AppSpacing
 
-// 本文件的图标与底部留白取自 ComposableSingletons$StoryDetailScreenKt，自身不另写无捕获的 Composable lambda。
+// 本文件的图标与底部留白取自 StoryDetailScreenSingletons。
 
 /**
  * 典故详情页
